@@ -323,7 +323,7 @@ public class DBROSenderLGUMMS extends Thread {
         if(td.isMMS()) {
         	sendLogger.debug("MMS Data 전송 " + sendTranPr);
         	
-	        int tmpChargeType = 0;
+	        String tmpChargeType = "";
 	
 	        String strTranPhone = "";
 	        String strTranSubject = "";
