@@ -351,7 +351,7 @@ public class DBROSender extends Thread{
 			sendLogger.debug(" td.getTran_pr() : " + tranPr);
 
 			// Skn 파일정보 유무 체크하여 control
-			if (!td.getBuild_yn().equals("Y")) {
+			if (!td.getBuild_yn().equals("1")) {
 				// Without a built file one is made now and its name stored, so later sends read
 				// the stored file instead.
 				SKNFileDAO sknFileDAO = MakeSkn.makeMMSFile(false, td);
@@ -423,9 +423,7 @@ public class DBROSender extends Thread{
                     bSendOk = false;
                 }
             } else {
-                // With start at or before end this reduces to now after end, so the end minute
-                // itself is still blocked and sending resumes one minute later.
-                if (limitEndLong < curTimeLong && curTimeLong >= limitStartLong) {
+                if (curTimeLong < limitStartLong || curTimeLong >= limitEndLong) {
                     bSendOk = true;
                 } else {
                     bSendOk = false;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -78,5 +79,57 @@ public class TestSupport {
 
 	static List tables() throws Exception {
 		return column("SELECT table_name FROM information_schema.tables WHERE table_schema = 'test' ORDER BY table_name");
+	}
+
+	interface Check {
+		boolean ok() throws Exception;
+	}
+
+	/** Polls every 200 ms until the check holds; fails after the given seconds. */
+	static void waitUntil(String what, int seconds, Check check) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!check.ok()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(200);
+		}
+	}
+
+	/** Starts the agent as java -jar dbro.jar CONF does, in this JVM, and waits for its lines. */
+	static void startAgent(File conf, gateway.GatewayStub stub, int lines) throws Exception {
+		Thread main = new Thread(() -> DBROMain.main(new String[]{conf.getPath()}), "main");
+		main.setDaemon(true);
+		main.start();
+		waitUntil("the agent's lines", 60, () -> stub.connectionCount() >= lines);
+		waitUntil("the tables", 30, () -> tables().contains("em_tran_mms"));
+	}
+
+	/** Inserts a row to send now and returns its tran_pr. */
+	static String insert(String tranId, String phone, int type, String msg, String etc4) throws Exception {
+		Connection conn = db();
+		try {
+			PreparedStatement ps = conn.prepareStatement("INSERT INTO em_tran (tran_id, tran_phone, tran_callback,"
+					+ " tran_status, tran_date, tran_type, tran_msg, tran_etc4) VALUES (?, ?, '0212345678', '1', now(), ?, ?, ?)",
+					Statement.RETURN_GENERATED_KEYS);
+			ps.setString(1, tranId);
+			ps.setString(2, phone);
+			ps.setInt(3, type);
+			ps.setString(4, msg);
+			ps.setString(5, etc4);
+			ps.executeUpdate();
+			ResultSet rs = ps.getGeneratedKeys();
+			rs.next();
+			return rs.getString(1);
+		} finally {
+			conn.close();
+		}
+	}
+
+	/** tran_status and tran_rslt of a row, as "3/0". */
+	static String result(String tranPr) throws Exception {
+		return value("SELECT concat(tran_status, '/', ifnull(tran_rslt, '')) FROM em_tran WHERE tran_pr = " + tranPr);
+	}
+
+	static String log(File dir, String name) throws Exception {
+		return new String(Files.readAllBytes(new File(dir, "logs/dbro_" + name + ".log").toPath()), "UTF-8");
 	}
 }

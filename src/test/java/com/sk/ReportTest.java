@@ -1,0 +1,54 @@
+package com.sk;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import gateway.GatewayStub;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Delivery reports taken on the report line, written to the rows and acknowledged.
+ */
+public class ReportTest {
+
+	@TempDir
+	static File dir;
+
+	static GatewayStub stub;
+
+	@BeforeAll
+	static void start() throws Exception {
+		TestSupport.dropTables();
+		stub = new GatewayStub(0, "dbro", "dbropass", List.of("01099999999"));
+		TestSupport.startAgent(TestSupport.conf(dir, stub.getPort(), ""), stub, 2);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		stub.close();
+		TestSupport.dropTables();
+	}
+
+	@Test
+	void reportsWrittenAndAcknowledged() throws Exception {
+		String delivered = TestSupport.insert("A1", "01012345678", 0, "hello", null);
+		String unreachable = TestSupport.insert(null, "01099999999", 0, "hello", null);
+
+		TestSupport.waitUntil("the reports", 30, () -> TestSupport.value(
+				"SELECT count(*) FROM em_tran WHERE tran_status = '3'").equals("2"));
+		assertEquals("3/0", TestSupport.result(delivered));
+		assertEquals("3/f", TestSupport.result(unreachable));
+		assertEquals("SKT", TestSupport.value("SELECT tran_net FROM em_tran WHERE tran_pr = " + delivered));
+		assertEquals("1", TestSupport.value("SELECT count(*) FROM em_tran WHERE tran_pr = " + delivered
+				+ " AND tran_rsltdate BETWEEN now() - INTERVAL 1 MINUTE AND now()"));
+		TestSupport.waitUntil("the agent's ACKs", 10, () -> stub.pendingCount() == 0);
+		assertTrue(TestSupport.log(dir, "RECV_LOG").contains("BEGIN ACK"));
+	}
+}
