@@ -132,6 +132,7 @@ public class GatewayStub {
 
 	/** Sends a PING on every report line; a line whose last PING got no PONG is closed. */
 	public void pingReportLines() {
+		if (silent) return;
 		List<Line> all;
 		synchronized (this) {
 			all = new ArrayList<>(lines);

@@ -1,0 +1,60 @@
+package com.sk;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import gateway.GatewayStub;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Pings both ways while idle; a line whose gateway stops answering is closed and started again.
+ */
+public class KeepAliveTest {
+
+	@TempDir
+	static File dir;
+
+	static GatewayStub stub;
+
+	@AfterAll
+	static void stop() throws Exception {
+		stub.close();
+		TestSupport.dropTables();
+	}
+
+	static int count(String packet) {
+		List received = stub.received();
+		received.removeIf(p -> !p.equals(packet));
+		return received.size();
+	}
+
+	@Test
+	void pingsKeepTheLinesAndADeadLineIsRestarted() throws Exception {
+		TestSupport.dropTables();
+		stub = new GatewayStub(0, "dbro", "dbropass", List.of());
+		TestSupport.startAgent(TestSupport.conf(dir, stub.getPort(), ""), stub, 2);
+
+		// idle lines ping every 30 s and take the PONG, so the second ping finds the count clear
+		TestSupport.waitUntil("two pings on each line", 120, () -> count("PING:10001") >= 2 && count("PING:10002") >= 2);
+		assertEquals(2, stub.acceptedCount());
+
+		// the gateway's PING is answered: a second round finds no PING unanswered and closes nothing
+		stub.pingReportLines();
+		Thread.sleep(2000);
+		stub.pingReportLines();
+		assertEquals(2, stub.connectionCount());
+
+		// a gateway that stops answering: the agent closes its lines, DBROMain starts them again
+		stub.setSilent(true);
+		TestSupport.waitUntil("the silent lines closed", 120, () -> stub.connectionCount() == 0);
+		stub.setSilent(false);
+		TestSupport.waitUntil("the lines started again", 120, () -> stub.connectionCount() == 2);
+		String pr = TestSupport.insert(null, "01012345678", 0, "hello", null);
+		TestSupport.waitUntil("a row sent on the new lines", 60, () -> "3/0".equals(TestSupport.result(pr)));
+	}
+}
