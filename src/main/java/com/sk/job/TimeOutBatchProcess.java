@@ -218,7 +218,8 @@ public class TimeOutBatchProcess {
 	    ResultSet rs = null;
 		
 	    try {
-	    	String strYYYYMM = new SimpleDateFormat("yyyyMM").format(new Date()).substring(0,6);
+	    	// 내일(다음달 1일)의 년월, isNextMonth 와 같은 방식
+	    	String strYYYYMM = new SimpleDateFormat("yyyyMM").format(new Date(new Date().getTime() + ((long)1000*60*60*24))).substring(0,6);
 	    	String newTableName = DBROConfig.getMsgLog()+"_"+strYYYYMM;
 	    	
 	    	ps = conn.prepareStatement(commSql.getIsTable(newTableName));
