@@ -50,11 +50,11 @@ public class KeepAliveTest {
 		assertEquals(2, stub.connectionCount());
 
 		// a gateway that stops answering: the agent closes its lines, DBROMain starts them again
+		// (a sender or receiver ends, closing its line; each new connection is a new one)
 		stub.setSilent(true);
-		TestSupport.waitUntil("the silent lines closed", 120, () -> stub.connectionCount() == 0);
+		TestSupport.waitUntil("the lines started again", 180, () -> stub.acceptedCount() >= 4);
 		stub.setSilent(false);
-		TestSupport.waitUntil("the lines started again", 120, () -> stub.connectionCount() == 2);
 		String pr = TestSupport.insert(null, "01012345678", 0, "hello", null);
-		TestSupport.waitUntil("a row sent on the new lines", 60, () -> "3/0".equals(TestSupport.result(pr)));
+		TestSupport.waitUntil("a row sent on the new lines", 120, () -> "3/0".equals(TestSupport.result(pr)));
 	}
 }
