@@ -2,30 +2,14 @@ package com.sk;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import gateway.GatewayStub;
-
-import java.io.File;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Pings both ways while idle; a line whose gateway stops answering is closed and started again.
  */
-public class KeepAliveTest {
-
-	@TempDir
-	static File dir;
-
-	static GatewayStub stub;
-
-	@AfterAll
-	static void stop() throws Exception {
-		stub.close();
-		TestSupport.dropTables();
-	}
+public class KeepAliveTest extends AgentTest {
 
 	static int count(String packet) {
 		List received = stub.received();
@@ -35,9 +19,7 @@ public class KeepAliveTest {
 
 	@Test
 	void pingsKeepTheLinesAndADeadLineIsRestarted() throws Exception {
-		TestSupport.dropTables();
-		stub = new GatewayStub(0, "dbro", "dbropass", List.of());
-		TestSupport.startAgent(TestSupport.conf(dir, stub.getPort(), ""), stub, 2);
+		start(List.of(), "", 2);
 
 		// idle lines ping every 30 s and take the PONG, so the second ping finds the count clear
 		TestSupport.waitUntil("two pings on each line", 120, () -> count("PING:10001") >= 2 && count("PING:10002") >= 2);

@@ -4,38 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import gateway.GatewayStub;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * MMS rows: the content file is made once per content row and sent as IMAGE lines.
  */
-public class MmsTest {
-
-	@TempDir
-	static File dir;
-
-	static GatewayStub stub;
+public class MmsTest extends AgentTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		TestSupport.dropTables();
-		stub = new GatewayStub(0, "dbro", "dbropass", List.of());
-		TestSupport.startAgent(TestSupport.conf(dir, stub.getPort(), "receiver_switch=OFF\n"), stub, 1);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		stub.close();
-		TestSupport.dropTables();
+		start(List.of(), "receiver_switch=OFF\n", 1);
 	}
 
 	@Test

@@ -4,39 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import gateway.GatewayStub;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * max_activesocket=2 over two gateway hosts: two senders and two receivers, every row sent once.
  */
-public class MultiSocketTest {
+public class MultiSocketTest extends AgentTest {
 
-	@TempDir
-	static File dir;
-
-	static GatewayStub first;
 	static GatewayStub second;
 
 	@AfterAll
-	static void stop() throws Exception {
-		first.close();
+	static void stopSecond() throws Exception {
 		second.close();
-		TestSupport.dropTables();
 	}
 
 	@Test
 	void twoHostsEachRowSentOnce() throws Exception {
-		TestSupport.dropTables();
-		first = new GatewayStub(0, "dbro", "dbropass", List.of());
 		second = new GatewayStub(0, "dbro", "dbropass", List.of());
-		String more = "max_activesocket=2\nsms_ip1=127.0.0.1\nsms_port1=" + second.getPort() + "\nsms_id1=dbro\nsms_pwd1=dbropass\n";
-		TestSupport.startAgent(TestSupport.conf(dir, first.getPort(), more), first, 2);
+		start(List.of(), "max_activesocket=2\nsms_ip1=127.0.0.1\nsms_port1=" + second.getPort() + "\nsms_id1=dbro\nsms_pwd1=dbropass\n", 2);
 		TestSupport.waitUntil("the second host's lines", 30, () -> second.connectionCount() == 2);
 
 		List keys = new ArrayList();
@@ -46,7 +35,7 @@ public class MultiSocketTest {
 		TestSupport.waitUntil("the reports", 60, () -> TestSupport.value(
 				"SELECT count(*) FROM em_tran WHERE tran_status = '3' AND tran_rslt = '0'").equals("8"));
 
-		List sent = new ArrayList(first.received());
+		List sent = new ArrayList(stub.received());
 		sent.addAll(second.received());
 		sent.removeIf(key -> ((String) key).startsWith("PING"));
 		sent.sort(null);

@@ -3,37 +3,19 @@ package com.sk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import gateway.GatewayStub;
-
-import java.io.File;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Delivery reports taken on the report line, written to the rows and acknowledged.
  */
-public class ReportTest {
-
-	@TempDir
-	static File dir;
-
-	static GatewayStub stub;
+public class ReportTest extends AgentTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		TestSupport.dropTables();
-		stub = new GatewayStub(0, "dbro", "dbropass", List.of("01099999999"));
-		TestSupport.startAgent(TestSupport.conf(dir, stub.getPort(), ""), stub, 2);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		stub.close();
-		TestSupport.dropTables();
+		start(List.of("01099999999"), "", 2);
 	}
 
 	@Test

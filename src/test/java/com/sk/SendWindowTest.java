@@ -6,43 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sk.common.DBROConfig;
 
-import gateway.GatewayStub;
-
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * limit_begin/limit_end: nothing is sent inside the window, pings keep the line; outside it rows go.
  */
-public class SendWindowTest {
-
-	@TempDir
-	static File dir;
-
-	static GatewayStub stub;
+public class SendWindowTest extends AgentTest {
 
 	static String hhmm(int minutesFromNow) {
 		return new SimpleDateFormat("HHmm").format(new Date(System.currentTimeMillis() + minutesFromNow * 60000L));
 	}
 
-	@AfterAll
-	static void stop() throws Exception {
-		stub.close();
-		TestSupport.dropTables();
-	}
-
 	@Test
 	void rowsWaitInsideTheWindowAndGoOutsideIt() throws Exception {
-		TestSupport.dropTables();
-		stub = new GatewayStub(0, "dbro", "dbropass", List.of());
-		String window = "limit_begin=" + hhmm(-1) + "\nlimit_end=" + hhmm(3) + "\nreceiver_switch=OFF\n";
-		TestSupport.startAgent(TestSupport.conf(dir, stub.getPort(), window), stub, 1);
+		start(List.of(), "limit_begin=" + hhmm(-1) + "\nlimit_end=" + hhmm(3) + "\nreceiver_switch=OFF\n", 1);
 
 		String waiting = TestSupport.insert(null, "01012345678", 0, "hello", null);
 		// dated back, so that a pick-up that was not sent is released on the next poll, not 2 minutes later

@@ -7,25 +7,12 @@ import gateway.GatewayStub;
 import java.io.File;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * dbro_sign=ON with a wrong password: the gateway refuses and the agent tries again.
  */
-public class SignedRefusedTest {
-
-	@TempDir
-	static File dir;
-
-	static GatewayStub stub;
-
-	@AfterAll
-	static void stop() throws Exception {
-		stub.close();
-		TestSupport.dropTables();
-	}
+public class SignedRefusedTest extends AgentTest {
 
 	@Test
 	void wrongPasswordRefusedAndRetried() throws Exception {

@@ -3,37 +3,19 @@ package com.sk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import gateway.GatewayStub;
-
-import java.io.File;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * SMS and URL rows sent through the gateway stand-in; no report line, so the send result stays.
  */
-public class SmsTest {
-
-	@TempDir
-	static File dir;
-
-	static GatewayStub stub;
+public class SmsTest extends AgentTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		TestSupport.dropTables();
-		stub = new GatewayStub(0, "dbro", "dbropass", List.of());
-		TestSupport.startAgent(TestSupport.conf(dir, stub.getPort(), "receiver_switch=OFF\n"), stub, 1);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		stub.close();
-		TestSupport.dropTables();
+		start(List.of(), "receiver_switch=OFF\n", 1);
 	}
 
 	@Test

@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sk.common.DBROConfig;
-import com.sk.db.DBROSenderDB;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -61,12 +59,7 @@ public class StartTest {
 
 		// a second start finds the tables and makes nothing
 		TestSupport.update("INSERT INTO em_tran (tran_phone, tran_status, tran_date, tran_type) VALUES ('01012345678', '9', now(), 0)");
-		Connection conn = TestSupport.db();
-		try {
-			new DBROSenderDB(conn, 1);
-		} finally {
-			conn.close();
-		}
+		TestSupport.makeTables();
 		assertEquals(tables, TestSupport.tables());
 		assertEquals("1", TestSupport.value("SELECT count(*) FROM em_tran"));
 	}
@@ -76,12 +69,7 @@ public class StartTest {
 		TestSupport.dropTables();
 		File conf = TestSupport.conf(dir, 1, "logtable_unify=ON\n");
 		DBROConfig.configSet(conf.getPath());
-		Connection conn = TestSupport.db();
-		try {
-			new DBROSenderDB(conn, 1);
-		} finally {
-			conn.close();
-		}
+		TestSupport.makeTables();
 		List tables = TestSupport.tables();
 		assertTrue(tables.contains("em_log"), tables.toString());
 		assertTrue(!tables.contains("em_log_" + new SimpleDateFormat("yyyyMM").format(new Date())), tables.toString());

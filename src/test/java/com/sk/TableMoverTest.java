@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sk.common.DBROConfig;
-import com.sk.db.DBROSenderDB;
 
 import java.io.File;
-import java.sql.Connection;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.TimeUnit;
@@ -42,12 +40,7 @@ public class TableMoverTest {
 	static DBROTableMover mover(File conf) throws Exception {
 		TestSupport.dropTables();
 		DBROConfig.configSet(conf.getPath());
-		Connection conn = TestSupport.db();
-		try {
-			new DBROSenderDB(conn, 1);
-		} finally {
-			conn.close();
-		}
+		TestSupport.makeTables();
 		return new DBROTableMover(new ThreadGroup("test"), DBROConfig.getThreadNameTableMover() + 1);
 	}
 

@@ -1,5 +1,7 @@
 package com.sk;
 
+import com.sk.db.DBROSenderDB;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -74,6 +76,16 @@ public class TestSupport {
 				+ " AND (table_name IN ('em_tran', 'em_tran_mms', 'em_info') OR table_name LIKE 'em\\_log%')");
 		for (int i = 0; i < tables.size(); i++) {
 			update("DROP TABLE " + tables.get(i));
+		}
+	}
+
+	/** Makes the tables as the agent's first connection does (DBROSenderDB). */
+	static void makeTables() throws Exception {
+		Connection conn = db();
+		try {
+			new DBROSenderDB(conn, 1);
+		} finally {
+			conn.close();
 		}
 	}
 

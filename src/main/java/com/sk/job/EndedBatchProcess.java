@@ -28,35 +28,21 @@ public class EndedBatchProcess extends TimeOutBatchProcess {
 	}
 
 	/**
-	 * BATCH 모드 : 이번달(또는 날짜 없는) 레코드는 이번달 로그 테이블로, 이전 레코드는 지난달 로그 테이블로
-	 * 옮긴 뒤 삭제한다. 한 트랜잭션이며 오류가 나면 되돌리고 예외를 던진다.
+	 * BATCH 모드 : 이번달 레코드는 이번달 로그 테이블로, 이전 레코드는 지난달 로그 테이블로 옮긴 뒤 삭제한다.
 	 */
 	public void EndedBatchRun() throws Exception {
 		if (!isMoveOn()) return;
 
 		String nowDateTime = dateFormat_.format(new Date());
 		String boundary = nowDateTime.substring(0, 6) + "01000000";
-		String logTable = getLogTableName(nowDateTime.substring(0, 6));
-		String preLogTable = getLogTableName(DateUtil.preYearMonth());
 
 		infoLogger.info("Moving The Ended Record Set...");
 
-		// 대상 테이블이 없으면 먼저 만든다 (DDL 은 옮기는 중에 두지 않는다).
-		commSql.isTable(conn, logTable);
-		commSql.isTable(conn, preLogTable);
-
-		try {
-			conn.setAutoCommit(false);
-			executeSql(toLogTable(commSql.getMoveQuery(boundary), logTable));
-			executeSql(toLogTable(commSql.getPreMonthMoveQuery(boundary), preLogTable));
-			executeSql(commSql.getDeleteQuery());
-			conn.commit();
-		} catch (Exception e) {
-			conn.rollback();
-			throw e;
-		} finally {
-			conn.setAutoCommit(true);
-		}
+		List sqlList = new ArrayList();
+		sqlList.add(toLogTable(commSql.getMoveQuery(boundary), nowDateTime.substring(0, 6)));
+		sqlList.add(toLogTable(commSql.getPreMonthMoveQuery(boundary), DateUtil.preYearMonth()));
+		sqlList.add(commSql.getDeleteQuery());
+		executeAll(sqlList);
 	}
 
 	/**
@@ -66,31 +52,53 @@ public class EndedBatchProcess extends TimeOutBatchProcess {
 		if (!isMoveOn()) return;
 
 		String nowDateTime = dateFormat_.format(new Date());
-		List moveList = new ArrayList();
+		List sqlList = new ArrayList();
 		PreparedStatement ps = conn.prepareStatement(commSql.getMoveDataQuery());
 		try {
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
-				moveList.add(new String[]{rs.getString("tran_pr"), rs.getString("tran_date")});
+				String tranPr = rs.getString("tran_pr");
+				String yyyymm = nowDateTime.substring(0, 6);
+				if (rs.getString("tran_date") != null) {
+					String tranDate = StringUtil.replace(rs.getString("tran_date").trim(), "-", "");
+					if (tranDate.length() >= 6) yyyymm = tranDate.substring(0, 6);
+				}
+				sqlList.add(toLogTable(commSql.getMoveRealTimeQuery(tranPr), yyyymm));
+				sqlList.add(commSql.getMoveRealTimeDeleteQuery(tranPr));
 			}
 			rs.close();
 		} finally {
 			ps.close();
 		}
+		executeAll(sqlList);
+	}
 
+	/**
+	 * em_log_yyyymm 을 대상 로그 테이블 이름으로 바꾸고, 테이블이 없으면 먼저 만든다.
+	 * logtable_unify=ON 이면 em_log 하나.
+	 */
+	private String toLogTable(String moveSql, String yyyymm) throws Exception {
+		String logTable = DBROConfig.getMsgLog();
+		if (!DBROConfig.isLogTableUnify()) logTable = logTable + "_" + yyyymm;
+		commSql.isTable(conn, logTable);
+		return StringUtil.replace(moveSql, DBROConfig.getMsgLog() + "_yyyymm", logTable);
+	}
+
+	/**
+	 * 한 트랜잭션으로 실행한다. 오류가 나면 되돌리고 예외를 던진다 (DBROTableMover 가 다시 시작한다).
+	 */
+	private void executeAll(List sqlList) throws Exception {
 		try {
 			conn.setAutoCommit(false);
-			for (int i = 0; i < moveList.size(); i++) {
-				String[] row = (String[]) moveList.get(i);
-				String yyyymm = nowDateTime.substring(0, 6);
-				if (row[1] != null) {
-					String tranDate = StringUtil.replace(row[1].trim(), "-", "");
-					if (tranDate.length() >= 6) yyyymm = tranDate.substring(0, 6);
+			for (int i = 0; i < sqlList.size(); i++) {
+				String sql = (String) sqlList.get(i);
+				infoLogger.debug("ENDED MOVE [" + sql + "]");
+				PreparedStatement ps = conn.prepareStatement(sql);
+				try {
+					ps.executeUpdate();
+				} finally {
+					ps.close();
 				}
-				String logTable = getLogTableName(yyyymm);
-				commSql.isTable(conn, logTable);
-				executeSql(toLogTable(commSql.getMoveRealTimeQuery(row[0]), logTable));
-				executeSql(commSql.getMoveRealTimeDeleteQuery(row[0]));
 			}
 			conn.commit();
 		} catch (Exception e) {
@@ -98,28 +106,6 @@ public class EndedBatchProcess extends TimeOutBatchProcess {
 			throw e;
 		} finally {
 			conn.setAutoCommit(true);
-		}
-	}
-
-	/**
-	 * logtable_unify=ON 이면 em_log 하나, 아니면 em_log_yyyymm.
-	 */
-	private String getLogTableName(String yyyymm) {
-		if (DBROConfig.isLogTableUnify()) return DBROConfig.getMsgLog();
-		return DBROConfig.getMsgLog() + "_" + yyyymm;
-	}
-
-	private String toLogTable(String moveSql, String logTable) {
-		return StringUtil.replace(moveSql, DBROConfig.getMsgLog() + "_yyyymm", logTable);
-	}
-
-	private void executeSql(String sql) throws Exception {
-		infoLogger.debug("ENDED MOVE [" + sql + "]");
-		PreparedStatement ps = conn.prepareStatement(sql);
-		try {
-			ps.executeUpdate();
-		} finally {
-			ps.close();
 		}
 	}
 }
