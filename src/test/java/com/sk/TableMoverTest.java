@@ -9,6 +9,7 @@ import com.sk.common.DBROConfig;
 import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -51,11 +52,13 @@ public class TableMoverTest {
 		return pr;
 	}
 
+	/** The table that holds the row now. */
 	static String where(String pr) throws Exception {
-		if (TestSupport.tables().contains(THIS_MONTH) && "1".equals(TestSupport.value("SELECT count(*) FROM " + THIS_MONTH + " WHERE tran_pr = " + pr))) return THIS_MONTH;
-		if (TestSupport.tables().contains(LAST_MONTH) && "1".equals(TestSupport.value("SELECT count(*) FROM " + LAST_MONTH + " WHERE tran_pr = " + pr))) return LAST_MONTH;
-		if (TestSupport.tables().contains("em_log") && "1".equals(TestSupport.value("SELECT count(*) FROM em_log WHERE tran_pr = " + pr))) return "em_log";
-		if ("1".equals(TestSupport.value("SELECT count(*) FROM em_tran WHERE tran_pr = " + pr))) return "em_tran";
+		String[] names = {THIS_MONTH, LAST_MONTH, "em_log", "em_tran"};
+		List tables = TestSupport.tables();
+		for (int i = 0; i < names.length; i++) {
+			if (tables.contains(names[i]) && "1".equals(TestSupport.value("SELECT count(*) FROM " + names[i] + " WHERE tran_pr = " + pr))) return names[i];
+		}
 		return null;
 	}
 
