@@ -53,6 +53,7 @@ public class GatewayStub {
 	/** "TYPE:KEY" of each message and PING packet read, in order */
 	final List<String> received = new ArrayList<>();
 	volatile boolean silent = false;
+	volatile boolean blankLines = false;
 	int lineCount = 0;
 
 	public GatewayStub(int port, String id, String password, Collection<String> unreachable) throws Exception {
@@ -83,6 +84,11 @@ public class GatewayStub {
 	/** While silent, packets are read but not answered, as a gateway that hangs. */
 	public void setSilent(boolean silent) {
 		this.silent = silent;
+	}
+
+	/** While set, every packet sent is led by an empty line. */
+	public void setBlankLines(boolean blankLines) {
+		this.blankLines = blankLines;
 	}
 
 	public synchronized int connectionCount() {
@@ -323,7 +329,7 @@ public class GatewayStub {
 		}
 
 		synchronized boolean write(String type, boolean signed, String... nameValues) {
-			StringBuilder sb = new StringBuilder("BEGIN " + type + "\r\n");
+			StringBuilder sb = new StringBuilder((blankLines ? "\r\n" : "") + "BEGIN " + type + "\r\n");
 			try {
 				for (int i = 0; i < nameValues.length; i += 2) {
 					String value = signed ? encrypt(nameValues[i + 1]) : nameValues[i + 1];

@@ -3,6 +3,8 @@ package com.sk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import gateway.GatewayStub;
+
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -15,12 +17,17 @@ public class ReportTest extends AgentTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		start(List.of("01099999999"), "", 2);
+		TestSupport.dropTables();
+		stub = new GatewayStub(0, "dbro", "dbropass", List.of("01099999999"));
+		// a gateway may lead its packets with an empty line
+		stub.setBlankLines(true);
+		TestSupport.startAgent(TestSupport.conf(dir, stub.getPort(), ""), stub, 2);
 	}
 
 	@Test
 	void reportsWrittenAndAcknowledged() throws Exception {
-		String delivered = TestSupport.insert("A1", "01012345678", 0, "hello", null);
+		// a colon in the KEY comes back whole in the ACK and the report
+		String delivered = TestSupport.insert("A:1", "01012345678", 0, "hello", null);
 		String unreachable = TestSupport.insert(null, "01099999999", 0, "hello", null);
 
 		TestSupport.waitUntil("the reports", 30, () -> TestSupport.value(

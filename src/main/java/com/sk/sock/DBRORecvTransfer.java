@@ -105,9 +105,7 @@ public class DBRORecvTransfer {
 			if(((String)hash.get("CODE")).equals("100")) {
 				CRYPT_KEY  = StringUtil.getAESPWD(16, password, (String)hash.get("DATA"));
 				
-				if(null == aes) {
-					aes = new AES(CRYPT_KEY);
-				}
+				aes = new AES(CRYPT_KEY);
 			}
 			// 실패시........
 			else {
@@ -219,7 +217,7 @@ public class DBRORecvTransfer {
 		
 		if(null == hash || hash.isEmpty())
 			throw new PingPongException(errorMessage);
-		else if(!((String)hash.get("BEGIN")).equals("PONG"))
+		else if(!"PONG".equals(hash.get("BEGIN")))
 			throw new PingPongException(pongMessage);
 	}
 
@@ -268,13 +266,13 @@ public class DBRORecvTransfer {
 				return hash;
 			}
 			
-			if( !((String)hash.get("BEGIN")).equals("PING") ){		
+			if( !"PING".equals(hash.get("BEGIN")) ){		
 				break;
 			}
 			sendPong((String) hash.get("KEY"));
 		}
 		
-		if( ((String)hash.get("BEGIN")).equals("PONG") ){
+		if("PONG".equals(hash.get("BEGIN"))){
 			getDbroReceiver().setPingPongCnt(-1);
 		}
 		return hash;
@@ -298,13 +296,13 @@ public class DBRORecvTransfer {
 				return hash;
 			}
 			
-			if( !((String)hash.get("BEGIN")).equals("PING") ){		
+			if( !"PING".equals(hash.get("BEGIN")) ){		
 				break;
 			}
 			sendPong((String) hash.get("KEY"));
 		}
 		
-		if( ((String)hash.get("BEGIN")).equals("PONG") ){
+		if("PONG".equals(hash.get("BEGIN"))){
 			getDbroReceiver().setPingPongCnt(-1);
 		}
 		return hash;
@@ -321,7 +319,7 @@ public class DBRORecvTransfer {
 		
 		try {
 			args[0] = anotherST.nextToken();
-			args[1] = anotherST.nextToken();
+			args[1] = anotherST.nextToken("").substring(1);	// the rest of the line
 		} catch(NoSuchElementException e) {
 			args[1] = "";
 		}
@@ -349,13 +347,13 @@ public class DBRORecvTransfer {
 				//***********************************************************************************************************
 				// 메세지 종료시...
 				//***********************************************************************************************************
-				if(buffer.substring(0,3).equals("END")) {
+				if(buffer.startsWith("END")) {
 					break;
 				}
 				//***********************************************************************************************************
 				// 메세지 시작시...
 				//***********************************************************************************************************
-				else if(buffer.substring(0,5).equals("BEGIN")) {	
+				else if(buffer.startsWith("BEGIN")) {	
 					tempArray = splitPacket(buffer," ");
 					hash.put(tempArray[0],tempArray[1]);
 					
@@ -407,13 +405,13 @@ public class DBRORecvTransfer {
 				//***********************************************************************************************************
 				// 메세지 종료시...
 				//***********************************************************************************************************
-				if(buffer.substring(0,3).equals("END")) {
+				if(buffer.startsWith("END")) {
 					break;
 				}
 				//***********************************************************************************************************
 				// 메세지 시작시...
 				//***********************************************************************************************************
-				else if(buffer.substring(0,5).equals("BEGIN")) {	
+				else if(buffer.startsWith("BEGIN")) {	
 					tempArray = splitPacket(buffer," ");
 					hash.put(tempArray[0],tempArray[1]);
 					

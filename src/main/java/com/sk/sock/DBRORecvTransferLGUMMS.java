@@ -101,11 +101,7 @@ public class DBRORecvTransferLGUMMS {
 				// The 16-character key is derived from the password and the DATA value the gateway
 				// returned.
 				CRYPT_KEY = StringUtil.getAESPWD(16, password, (String)authResult.get("DATA"));
-				// The cipher is built only on the first successful auth; a later auth changes
-				// CRYPT_KEY but keeps the first cipher.
-				if ( null == aes ){
-					aes = new AES(CRYPT_KEY);
-				}
+				aes = new AES(CRYPT_KEY);
 
 			}
 		} catch (Exception e) {
@@ -194,7 +190,7 @@ public class DBRORecvTransferLGUMMS {
 
 		if( null != msgTable && !msgTable.isEmpty())
 		{
-			if(  !( ( (String)msgTable.get("BEGIN") ).equals("PONG") ) )
+			if(  !("PONG".equals(msgTable.get("BEGIN"))) )
 			    throw new PingPongException( str2ndErr );
 		}
 		else
@@ -243,13 +239,13 @@ public class DBRORecvTransferLGUMMS {
 
 			if(result == null || result.isEmpty())
 				return result;
-			if (!((String) result.get("BEGIN")).equals("PING")) {
+			if (!"PING".equals(result.get("BEGIN"))) {
 				break;
 			}
 			this.sendPong((String) result.get("KEY"));
 		}
 
-		if(((String) result.get("BEGIN")).equals("PONG") )
+		if("PONG".equals(result.get("BEGIN")))
 		{
 			 getDbroReceiver().setPingPongCnt( -1 );
 		}
@@ -265,13 +261,13 @@ public class DBRORecvTransferLGUMMS {
 			result = recvPacket();
 			if(result == null || result.isEmpty())
 				return result;
-			if (!((String) result.get("BEGIN")).equals("PING")) {
+			if (!"PING".equals(result.get("BEGIN"))) {
 				break;
 			}
 			this.sendPong((String) result.get("KEY"));
 		}
 
-		if(((String) result.get("BEGIN")).equals("PONG") )
+		if("PONG".equals(result.get("BEGIN")))
 		{
 			 getDbroReceiver().setPingPongCnt( -1 );
 		}
@@ -282,13 +278,13 @@ public class DBRORecvTransferLGUMMS {
 	// Returns the first two tokens; a missing second token becomes ""
 	public String[] splitPacket(String s, String s1)
 	{
-		// Consecutive delimiters count as one and tokens past the second are dropped, so "KEY:a:b"
-		// gives {"KEY","a"} and "" gives {"",""}. Values must not contain the delimiter.
+		// The value is the rest of the line after the delimiter that follows the name, so "KEY:a:b"
+		// gives {"KEY","a:b"} and "" gives {"",""}.
 		String result[] = {"", ""};
 		StringTokenizer tokenizer = new StringTokenizer(s, s1);
 		try {
 			result[0] = tokenizer.nextToken();
-			result[1] = tokenizer.nextToken();
+			result[1] = tokenizer.nextToken("").substring(1);
 		} catch (NoSuchElementException e) {
 			result[1] = "";
 		}

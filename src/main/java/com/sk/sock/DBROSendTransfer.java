@@ -105,13 +105,10 @@ public class DBROSendTransfer
 			{
 				sendLogger.error("Gateway Auth Fail... ");
 			} else{
-				// The key comes from the password and the DATA field of the auth reply. The cipher
-				// is built only once, so a later auth updates CRYPT_KEY but keeps the existing
-				// cipher.
+				// The key comes from the password and the DATA field of the auth reply, so each
+				// auth builds the cipher anew.
 				CRYPT_KEY = StringUtil.getAESPWD(16,password,(String)recvPacket.get("DATA"));
-				if (null == aes) {
-					aes = new AES(CRYPT_KEY);
-				}
+				aes = new AES(CRYPT_KEY);
 			}
 		}
 		catch(Exception se)
@@ -228,7 +225,7 @@ public class DBROSendTransfer
 			throw new PingPongException(sMsg1);	
 		}
 		 
-		if ( !((String) recvPacket.get("BEGIN")).equals("PONG") ){
+		if ( !"PONG".equals(recvPacket.get("BEGIN")) ){
 			throw new PingPongException(sMsg2);
 		}
 	}
@@ -484,7 +481,7 @@ public class DBROSendTransfer
 				return recvPacket;
 			}
 			String str = (String) recvPacket.get("BEGIN");
-			if ( str.equals("PING") )
+			if ( "PING".equals(str) )
 			{
 				// pong if is = trasnmit acknowledgement to ping
 				this.sendPong( (String) recvPacket.get("KEY") );
@@ -496,7 +493,7 @@ public class DBROSendTransfer
 		}
 		
 		// Any PONG received here sets the sender's ping count to -1.
-		if(((String) recvPacket.get("BEGIN")).equals("PONG"))
+		if("PONG".equals(recvPacket.get("BEGIN")))
 		{//Ping count reset
 			getDbroSender().setPingPongCnt(-1);
 		}
@@ -521,7 +518,7 @@ public class DBROSendTransfer
 			}
 			
 			String str = (String) recvPacket.get("BEGIN");
-			if ( str.equals("PING") )
+			if ( "PING".equals(str) )
 			{
 				// pong if is = trasnmit acknowledgement to ping
 				this.sendPong( (String) recvPacket.get("KEY") );
@@ -533,7 +530,7 @@ public class DBROSendTransfer
 			}
 		}
 		
-		if(((String) recvPacket.get("BEGIN")).equals("PONG"))
+		if("PONG".equals(recvPacket.get("BEGIN")))
 		{//Ping count reset
 			getDbroSender().setPingPongCnt(-1);
 		}
@@ -549,16 +546,15 @@ public class DBROSendTransfer
 	 */
 	public String[] splitPacket( String data, String deepData )
 	{
-		// StringTokenizer treats each delimiter character as a separator and skips empty tokens.
-		// Only the first two tokens are kept, so "KEY:a:b" gives {"KEY","a"}. A line with only a
-		// name gives a value of "".
+		// The name is the first token and the value the rest of the line after the delimiter that
+		// follows it, so "KEY:a:b" gives {"KEY","a:b"}. A line with only a name gives a value of "".
 		String [] splitData = {"", ""};
 		
 		StringTokenizer token = new StringTokenizer(data, deepData);
 		try
 		{
 			splitData[0] = token.nextToken(); 	//hashtable key
-			splitData[1] = token.nextToken();	//hashtable value
+			splitData[1] = token.nextToken("").substring(1);	//hashtable value
 		}
 		catch( java.util.NoSuchElementException fe )
 		{
@@ -586,9 +582,9 @@ public class DBROSendTransfer
 				receiveStr = readStream_.readLine();
 				
 				// A null line (end of stream) or a line starting with END closes the packet.
-				if ( (receiveStr != null) && !receiveStr.substring(0,3).equals("END") )
+				if ( (receiveStr != null) && !receiveStr.startsWith("END") )
 				{
-					if( receiveStr.substring(0,5).equals("BEGIN") )
+					if( receiveStr.startsWith("BEGIN") )
 					{//When the first substring is "BEGIN"
 						tempArr = this.splitPacket(receiveStr, " "); 
 						
@@ -642,9 +638,9 @@ public class DBROSendTransfer
 			{
 				receiveStr = readStream_.readLine();
 				
-				if ( (receiveStr != null) && !receiveStr.substring(0,3).equals("END") )
+				if ( (receiveStr != null) && !receiveStr.startsWith("END") )
 				{
-					if( receiveStr.substring(0,5).equals("BEGIN") )
+					if( receiveStr.startsWith("BEGIN") )
 					{//When the first substring is "BEGIN"
 						tempArr = this.splitPacket(receiveStr, " "); 
 						

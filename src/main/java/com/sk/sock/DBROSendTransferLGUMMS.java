@@ -97,9 +97,7 @@ public class DBROSendTransferLGUMMS {
             }else {
                 CRYPT_KEY = StringUtil.getAESPWD(16,key, (String)recvPacket.get("DATA"));
 
-                if(null == aes){
-                    aes = new AES(CRYPT_KEY);
-                }
+                aes = new AES(CRYPT_KEY);
             }
         }catch(Exception e) {
             sendLogger.error("Socket Connect Fail... ");
@@ -201,7 +199,7 @@ public class DBROSendTransferLGUMMS {
         if ( result == null || result.isEmpty() )
             throw new PingPongException(strExcptBegin);
         else{
-            if ( !((String)result.get("BEGIN")).equals("PONG")){
+            if ( !"PONG".equals(result.get("BEGIN"))){
                 throw new PingPongException(strExcpResultt);
             }
         }
@@ -443,7 +441,7 @@ public class DBROSendTransferLGUMMS {
     public Hashtable recvMsgConnect() throws Exception {
         Hashtable result = null;
         while ( null != (result = recvPacketConnect()) && !result.isEmpty()){
-            if(((String)result.get("BEGIN")).equals("PING")){
+            if("PING".equals(result.get("BEGIN"))){
                 sendPong((String)result.get("KEY"));
             }else{
                 break;
@@ -454,7 +452,7 @@ public class DBROSendTransferLGUMMS {
             return result;
         }
 
-        if ( ((String)result.get("BEGIN")).equals("PONG")){
+        if ("PONG".equals(result.get("BEGIN"))){
             getDbroSenderLGUMMS().setPingPongCnt(-1);
         }
         return result;
@@ -466,7 +464,7 @@ public class DBROSendTransferLGUMMS {
     public Hashtable recvMsg() throws Exception {
         Hashtable result = null;
         while ( null != (result = recvPacket()) && !result.isEmpty()){
-            if(((String)result.get("BEGIN")).equals("PING")){
+            if("PING".equals(result.get("BEGIN"))){
                 sendPong((String)result.get("KEY"));
             }else{
                 break;
@@ -477,7 +475,7 @@ public class DBROSendTransferLGUMMS {
             return result;
         }
 
-        if ( ((String)result.get("BEGIN")).equals("PONG")){
+        if ("PONG".equals(result.get("BEGIN"))){
             getDbroSenderLGUMMS().setPingPongCnt(-1);
         }
         return result;
@@ -493,7 +491,7 @@ public class DBROSendTransferLGUMMS {
         StringTokenizer lineToken = new StringTokenizer(str, delimeter);
         try {
             result[0] = lineToken.nextToken();
-            result[1] = lineToken.nextToken();
+            result[1] = lineToken.nextToken("").substring(1);	// the rest of the line
         } catch(NoSuchElementException nse) {
             result[1] = "";
         }
@@ -509,8 +507,8 @@ public class DBROSendTransferLGUMMS {
         String str = null;
         try {
             String data[] = new String[2];
-            while(null != (str = readStream_.readLine()) && !str.substring(0, 3).equals("END")) {
-                if(str.substring(0, 5).equals("BEGIN")) {
+            while(null != (str = readStream_.readLine()) && !str.startsWith("END")) {
+                if(str.startsWith("BEGIN")) {
                     data = splitPacket(str, " ");
                     packet.put(data[0], data[1]);
                     sendLogger.debug(new StringBuffer(data[0]).append(":").append(data[1]).toString());
@@ -539,8 +537,8 @@ public class DBROSendTransferLGUMMS {
         String str = null;
         try {
             String data[] = new String[2];
-            while(null != (str = readStream_.readLine()) && !str.substring(0, 3).equals("END")) {
-                if(str.substring(0, 5).equals("BEGIN")) {
+            while(null != (str = readStream_.readLine()) && !str.startsWith("END")) {
+                if(str.startsWith("BEGIN")) {
                     data = splitPacket(str, " ");
                     packet.put(data[0], data[1]);
                     sendLogger.debug(new StringBuffer(data[0]).append(":").append(data[1]).toString());
