@@ -161,7 +161,7 @@ public class DBROSendData extends Thread {
 	}
 	
 	public static void setSendDataClear() throws Exception {
-			sendList.clear();
+		if (sendList != null) sendList.clear();
 	}
 	
 	public void createConnection() throws Exception {

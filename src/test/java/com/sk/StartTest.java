@@ -74,4 +74,15 @@ public class StartTest {
 		assertTrue(tables.contains("em_log"), tables.toString());
 		assertTrue(!tables.contains("em_log_" + new SimpleDateFormat("yyyyMM").format(new Date())), tables.toString());
 	}
+
+	@Test
+	void contentsTableRenamedAlone() throws Exception {
+		TestSupport.dropTables();
+		File conf = TestSupport.conf(dir, 1, "db_table_name.em_tran_mms=dbro_mms\n");
+		DBROConfig.configSet(conf.getPath());
+		TestSupport.makeTables();
+		List tables = TestSupport.tables();
+		TestSupport.update("DROP TABLE dbro_mms");
+		assertTrue(tables.containsAll(java.util.Arrays.asList("em_tran", "dbro_mms")), tables.toString());
+	}
 }

@@ -2,11 +2,13 @@ package com.sk;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sk.common.DBROConfig;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -129,6 +131,12 @@ public class TableMoverTest {
 		assertEquals("3|1|etc", TestSupport.value("SELECT concat(tran_status, '|', tran_rslt, '|', tran_net) FROM " + table + " WHERE tran_pr = " + old));
 		assertEquals(null, TestSupport.value("SELECT tran_pr FROM em_tran WHERE tran_pr = " + old));
 		assertEquals("1/", TestSupport.result(young));
+
+		// a row whose month has no log table: the pass fails and the row stays as it was
+		String older = row("2", "now() - INTERVAL 400 DAY");
+		mover.setTimeOutDate("20000101000000");
+		assertThrows(SQLException.class, mover::updateTimeOutRecord);
+		assertEquals("2/", TestSupport.result(older));
 	}
 
 	/** Run in a process whose clock stands on the last day of this month (libfaketime). */

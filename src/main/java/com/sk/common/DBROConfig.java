@@ -150,7 +150,12 @@ public class DBROConfig {
     	Properties configProp = new Properties();
     	// Properties keeps only the last value of a repeated key and no line order. That is why
     	// the db_field and db_index lines are read again from the raw file at the end.
-    	configProp.load(new FileInputStream(configPath));
+    	FileInputStream configIn = new FileInputStream(configPath);
+    	try {
+    		configProp.load(configIn);
+    	} finally {
+    		configIn.close();
+    	}
 		Enumeration e = configProp.propertyNames();
 		while(e.hasMoreElements()){
 			strKey = (String)e.nextElement();
@@ -317,10 +322,9 @@ public class DBROConfig {
     	String strMmsContentsInfo = "em_tran_mms";
     	String strMsgSpam = "msg_spam";
     	
-    	// A family with no keys keeps its default name. A family with some key must also contain
-    	// the exact base key. Example: db_table_name.em_tran_mms alone fills htMsgData,
-    	// get("em_tran") returns null, and toLowerCase throws.
-    	if(0 < htMsgData.size()) 
+    	// A family with no keys keeps its default name. db_table_name.em_tran_mms alone also fills
+    	// htMsgData, so the data table keeps its default unless its own key is there.
+    	if(null != htMsgData.get(strMsgDataKey)) 
     		strMsgData = (String)htMsgData.get(strMsgDataKey);
     	
     	if(0 < htMsgLog.size()) 
@@ -1218,7 +1222,9 @@ public class DBROConfig {
 	
 	public static void setSign() {
 		// A missing or non-ON dbro_sign still appends a suffix, so releaseVersion always ends with
-		// one of the two protocol tags after configSet.
+		// one of the two protocol tags after configSet. A tag from an earlier configSet is cut
+		// first.
+		releaseVersion = releaseVersion.substring(0, releaseVersion.lastIndexOf(']') + 1);
 		if(!StringUtil.isNull((String) config.get("dbro_sign")) && ((String)config.get("dbro_sign")).toUpperCase().equals("ON")){
 			isSign = true;
 			releaseVersion = releaseVersion+"EUMGP/1.0/AES";

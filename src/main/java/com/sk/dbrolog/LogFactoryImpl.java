@@ -17,7 +17,7 @@ public class LogFactoryImpl implements ILogFactory{
 	/**
 	 * Set once by getInstance and then returned to every later caller.
 	 */
-	public static LogFactoryImpl instance = null;
+	public static volatile LogFactoryImpl instance = null;
 	
 	private Logger jesusLogger = null;
 	private Logger maryLogger = null;

@@ -147,12 +147,12 @@ public class TimeOutBatchProcess {
 			
 			while(rs.next()) {
 				String key = rs.getString("TRAN_PR");
-				String tranDate = rs.getString("TRAN_DATE").trim();
+				String tranDate = rs.getString("TRAN_DATE");
 				
 				String yyyymm = null;
 				
 				if(tranDate != null) {
-					tranDate = StringUtil.replace(tranDate, ":", "");
+					tranDate = StringUtil.replace(tranDate.trim(), ":", "");
 					tranDate = StringUtil.replace(tranDate, "-", "");
 					
 					if(tranDate.length() >= 6) 	{	yyyymm = tranDate.substring(0, 6);	}
@@ -194,14 +194,19 @@ public class TimeOutBatchProcess {
 				
 				ps = conn.prepareStatement(deleteSql);
 				ps.executeUpdate();
+				
+				if(ps != null) { ps.close(); }
 			}
 			
 			conn.commit();
 		}
 		catch(Exception e) {
 			conn.rollback();
+			throw e;
 		}
 		finally {
+			// ps now holds the last statement of the loop, so the select is closed through rs.
+			if(rs != null) { rs.getStatement().close(); }
 			if(ps != null) { ps.close(); }
 			conn.setAutoCommit(true);
 		}

@@ -113,9 +113,8 @@ public class StringUtil {
 	public static String cutString( int leng , String str )
 	{
 		byte[] STRING_ = str.getBytes();
-		// Input shorter than leng is returned as is, while an equal length still goes through the
-		// cut.
-		if (STRING_.length < leng) return str;
+		// Input no longer than leng is returned as is.
+		if (STRING_.length <= leng) return str;
 		int dcnt = 0;
 		// Negative bytes have the high bit set. An odd count means the cut splits a two-byte
 		// character, so one extra byte is kept and the result can be leng + 1 bytes.
@@ -174,10 +173,9 @@ public class StringUtil {
 					buffer[i]	= salt[i];				
 			}
 
-			// Id bytes fill from index salt.length up to leng, so id must hold at least leng -
-			// salt.length bytes.
+			// Id bytes fill from the end of the copied salt bytes up to leng.
 			int jj	= 0;
-			int kk	= salt.length;
+			int kk	= Math.min(salt.length, 8);
 			for(int i=kk;i<buffer.length;i++) {
 				buffer[i]	= id[jj++];
 			}
