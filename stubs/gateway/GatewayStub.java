@@ -54,6 +54,8 @@ public class GatewayStub {
 	final List<String> received = new ArrayList<>();
 	volatile boolean silent = false;
 	volatile boolean blankLines = false;
+	/** DATA of the report for an unreachable number */
+	volatile String failureData = "6/UNREACHABLE";
 	int lineCount = 0;
 
 	public GatewayStub(int port, String id, String password, Collection<String> unreachable) throws Exception {
@@ -84,6 +86,10 @@ public class GatewayStub {
 	/** While silent, packets are read but not answered, as a gateway that hangs. */
 	public void setSilent(boolean silent) {
 		this.silent = silent;
+	}
+
+	public void setFailureData(String failureData) {
+		this.failureData = failureData;
 	}
 
 	/** While set, every packet sent is led by an empty line. */
@@ -157,7 +163,7 @@ public class GatewayStub {
 
 	void accepted(String key, String number) {
 		String code = unreachable.contains(number) ? "410" : "100";
-		String data = unreachable.contains(number) ? "6/UNREACHABLE" : "SUCCESS";
+		String data = unreachable.contains(number) ? failureData : "SUCCESS";
 		String[] report = {key, code, data, network(number)};
 		synchronized (this) {
 			pending.put(key, report);

@@ -39,5 +39,10 @@ public class ReportTest extends AgentTest {
 				+ " AND tran_rsltdate BETWEEN now() - INTERVAL 1 MINUTE AND now()"));
 		TestSupport.waitUntil("the agent's ACKs", 10, () -> stub.pendingCount() == 0);
 		assertTrue(TestSupport.log(dir, "RECV_LOG").contains("BEGIN ACK"));
+
+		// a failure report whose DATA has no '/' gives the result z
+		stub.setFailureData("UNREACHABLE");
+		String unknown = TestSupport.insert(null, "01099999999", 0, "hello", null);
+		TestSupport.waitUntil("the report", 30, () -> "3/z".equals(TestSupport.result(unknown)));
 	}
 }

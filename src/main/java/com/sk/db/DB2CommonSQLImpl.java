@@ -57,6 +57,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
             	infoLogger.info("[MAKE TABLE ] " + dbTableList[0] +" 테이블 생성...");
             	infoLogger.info("[MAKE TABLE ] " + mainTableScript.trim());
 
+            	ps.close();
             	ps = con.prepareStatement(mainTableScript);
     			ps.executeUpdate();
     			
@@ -84,6 +85,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	    			infoLogger.info("[MAKE TABLE ] ");
 	    			infoLogger.info("[MAKE TABLE ] " + dbTableList[1] + " 테이블 생성...");
 	    			infoLogger.info("[MAKE TABLE ] " + logTableScript.trim());
+	    			ps.close();
 	    			ps = con.prepareStatement(logTableScript);
 	    			ps.executeUpdate();
 	    			
@@ -107,6 +109,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	    			infoLogger.info("[MAKE TABLE ] ");
 	    			infoLogger.info("[MAKE TABLE ] " + DBROConfig.getMsgLog() + " 테이블 생성...");
 	    			infoLogger.info("[MAKE TABLE ] " + logTableScript.trim());
+	    			ps.close();
 	    			ps = con.prepareStatement(logTableScript);
 	    			ps.executeUpdate();
 	    			
@@ -132,6 +135,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE TABLE ] " + dbTableList[2]+" 테이블 생성...");
 				infoLogger.info("[MAKE TABLE ] " + mmsTableScript.trim());
   
+    			ps.close();
     			ps = con.prepareStatement(mmsTableScript);
     			ps.executeUpdate();
     			
@@ -154,6 +158,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				        + " " + DBROConfig.getMsgData() + "_pr 시퀀스 생성...");
 				infoLogger.info("[MAKE TABLE ] " + sequenceScript.trim());
 
+				ps.close();
 				ps = con.prepareStatement(sequenceScript);
 				ps.executeUpdate();
 			}
@@ -174,6 +179,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				        + " " + DBROConfig.getMmsContentsInfo() + "_seq 시퀀스 생성...");
 				infoLogger.info("[MAKE TABLE ] " + sequenceScript.trim());
 
+				ps.close();
 				ps = con.prepareStatement(sequenceScript);
 				ps.executeUpdate();
 			}
@@ -188,7 +194,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	
 	/**
 	 * Creates the table with the log layout and its configured indexes when no catalog name
-	 * contains tablename. This does not depend on the move or batch flags.
+	 * is tablename. This does not depend on the move or batch flags.
 	 */
 	public void isTable(Connection con , String tablename)throws Exception{
     	PreparedStatement ps = null;
@@ -241,7 +247,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				selectQuery = (String[])DBROConfig.getDBIndex().get(i);
 				String indexName = null;
 				
-				if(i < 10){
+				if(i < 9){
 					indexName = ("idx_" + tablename + "_" + "0" + (i+1)).toLowerCase();
 				}
 				else{
@@ -254,6 +260,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE INDEX ] " + tablename + "."+ indexName +" 인덱스 생성...");
 				infoLogger.info("[MAKE INDEX ] " + logTableIndexScript.trim());
 				
+				if(ps != null) ps.close();
 				ps = con.prepareStatement(logTableIndexScript);
     			ps.executeUpdate();
 			}
@@ -841,17 +848,17 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	}
 	
 	/**
-	 * Any catalog row counts as "exists". The name is upper-cased and matched as a substring with
-	 * LIKE and no schema filter, so any table whose name contains it also satisfies the check.
+	 * Any catalog row counts as "exists". The name is upper-cased and matched whole, with no
+	 * schema filter.
 	 */
 	public String getIsTable(String tableName) {
 		StringBuffer script = new StringBuffer();
-		script.append(" SELECT * FROM SYSCAT.TABLES WHERE TABNAME LIKE '%compareTableName%' ");
+		script.append(" SELECT * FROM SYSCAT.TABLES WHERE TABNAME = 'compareTableName' ");
 		return StringUtil.replace(script.toString() , "compareTableName" , tableName.toUpperCase());
 	}
 
 	/**
-	 * Same substring rule as getIsTable, applied to SYSCAT.SEQUENCES.
+	 * The upper-cased name is matched as a substring with LIKE in SYSCAT.SEQUENCES.
 	 */
 	public String getIsSequence(String sequenceName) {
 		StringBuffer script = new StringBuffer();

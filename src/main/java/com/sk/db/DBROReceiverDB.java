@@ -186,15 +186,15 @@ public class DBROReceiverDB extends Thread{
 		String data = "";
 		int dot = 0;
 
-		// A missing CODE or DATA becomes an empty string. With DATA missing, dot stays 0, so the
-		// prefix is "" and the result is "z".
+		// A missing CODE or DATA becomes an empty string. With DATA missing or without '/', dot is
+		// 0, so the prefix is "" and the result is "z".
 		if ((String)h.get("CODE") != null) {
 			code = (String)h.get("CODE");
 		}
 
 		if ((String)h.get("DATA") != null) {
 			data = (String)h.get("DATA");
-			dot = ((String)h.get("DATA")).indexOf('/');
+			dot = Math.max(((String)h.get("DATA")).indexOf('/'), 0);
 		}
 
 		recvLogger.debug("Received PR   : " + (String)h.get("KEY"));

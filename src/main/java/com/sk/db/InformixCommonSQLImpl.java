@@ -63,6 +63,7 @@ public class InformixCommonSQLImpl implements ICommonSQL
 				infoLogger.info("[MAKE TABLE ] " + table[0] + " 테이블 생성...");
 				infoLogger.info("[MAKE TABLE ] " + s_temp.trim());				
 				
+				pstmt.close();
 				pstmt =  conn.prepareStatement(s_temp);		
 				pstmt.executeUpdate();	
 
@@ -92,6 +93,7 @@ public class InformixCommonSQLImpl implements ICommonSQL
 					infoLogger.info("[MAKE TABLE ] " + s_temp.trim());	
 
 
+					pstmt.close();
 					pstmt =  conn.prepareStatement(s_temp);		
 					pstmt.executeUpdate();		
 					infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료."); 
@@ -122,6 +124,7 @@ public class InformixCommonSQLImpl implements ICommonSQL
 					infoLogger.info("[MAKE TABLE ] " + DBROConfig.getMsgLog() + " 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] " + s_temp.trim());				
 
+					pstmt.close();
 					pstmt =  conn.prepareStatement(s_temp);		
 					pstmt.executeUpdate();	
 					infoLogger.info("[MAKE TABLE ] 단일 로그테이블 생성 완료."); 							
@@ -147,6 +150,7 @@ public class InformixCommonSQLImpl implements ICommonSQL
 				infoLogger.info("[MAKE TABLE ] " + table[2] + " 테이블 생성...");
 				infoLogger.info("[MAKE TABLE ] " + s_temp.trim());									
 				
+				pstmt.close();
 				pstmt =  conn.prepareStatement(s_temp);		
 				pstmt.executeUpdate();		
 			}
@@ -236,7 +240,7 @@ public class InformixCommonSQLImpl implements ICommonSQL
 
 				// Zero-pads the index number. For example, ii = 0 gives suffix "01"
 				// (idx_<table>_01), and ii = 10 gives "11".
-				if(ii < 10) indexNo = "0" + (ii + 1);
+				if(ii < 9) indexNo = "0" + (ii + 1);
 				else indexNo =  String.valueOf(ii + 1);
 				
 				indexName = new StringBuffer().append("idx_")
@@ -248,6 +252,7 @@ public class InformixCommonSQLImpl implements ICommonSQL
 				infoLogger.info("[MAKE INDEX ] " + tableName + "." + indexName + " 인덱스 생성...");
 				infoLogger.info("[MAKE INDEX ] " + s_temp.trim());
 
+				if(pstmt != null) pstmt.close();
 				pstmt =  conn.prepareStatement(s_temp);					
 				pstmt.executeUpdate();			
 			}			

@@ -64,6 +64,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 				infoLogger.info("[MAKE TABLE ] ");
 				infoLogger.info("[MAKE TABLE ] " + tableList[0] + " 테이블 생성...");
 				infoLogger.info("[MAKE TABLE ] " + strMain.trim());
+				pstmt.close();
 				pstmt = con.prepareStatement(strMain);
 				pstmt.executeUpdate();
 
@@ -94,6 +95,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info("[MAKE TABLE ] " + tableList[1] + " 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] " + strLog.trim());
+					pstmt.close();
 					pstmt = con.prepareStatement(strLog);
 					pstmt.executeUpdate();
 					infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료.");
@@ -115,6 +117,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info("[MAKE TABLE ] " + DBROConfig.getMsgLog() + " 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] " + tableScript.trim());
+					pstmt.close();
 					pstmt = con.prepareStatement(tableScript);
 					pstmt.executeUpdate();
 					infoLogger.info("[MAKE TABLE ] " + "단일 로그테이블 생성 완료.");
@@ -142,6 +145,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 				infoLogger.info("[MAKE TABLE ] ");
 				infoLogger.info("[MAKE TABLE ] " + tableList[2] + " 테이블 생성...");
 				infoLogger.info("[MAKE TABLE ] " + mmsScript.trim());
+				pstmt.close();
 				pstmt = con.prepareStatement(mmsScript);
 				pstmt.executeUpdate();
 			}
@@ -208,7 +212,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 				
 				// i is tested before adding 1, so i=0 gives "01", i=8 gives "09", i=9 gives "010"
 				// and i=10 gives "11".
-				if (i < 10) { strIdx = "0" + (i + 1); } else {
+				if (i < 9) { strIdx = "0" + (i + 1); } else {
 					strIdx = "" + (i + 1);
 				}
 				// The whole name is lowercased, table part included; for table T and i=0 the name
@@ -220,6 +224,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 				infoLogger.info("[MAKE INDEX ] ");
 				infoLogger.info("[MAKE INDEX ] " + strTable + "." + strIdx + " 인덱스 생성...");
 				infoLogger.info("[MAKE INDEX ] " + strQuery.trim());
+				if(pstmt != null) pstmt.close();
 				pstmt = con.prepareStatement(strQuery);
 				pstmt.executeUpdate();
 				i++;

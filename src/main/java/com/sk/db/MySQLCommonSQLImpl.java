@@ -93,6 +93,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE TABLE ] " + isTableName + " 테이블 생성...");
 				infoLogger.info("[MAKE TABLE ] " + tranTableScript.trim());
 				
+				pstmt.close();
 				pstmt = con.prepareStatement(tranTableScript);
 				pstmt.executeUpdate();
 				// The index is built only right after the table is created. An existing table
@@ -126,6 +127,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] " + logTableName + " 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] " + logTableScript.trim());
 	                		
+					pstmt.close();
 					pstmt = con.prepareStatement(logTableScript);
 					pstmt.executeUpdate();
 					infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료.");
@@ -156,6 +158,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] " + DBROConfig.getMsgLog() + " 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] " + logTableScript.trim());
 	                		
+					pstmt.close();
 					pstmt = con.prepareStatement(logTableScript);
 					pstmt.executeUpdate();
 					infoLogger.info("[MAKE TABLE ] 단일 로그테이블 생성 완료.");
@@ -186,6 +189,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 				
 				infoLogger.info("[MAKE TABLE ] " + mmsContentsTableName + " 테이블 생성...");
 				infoLogger.info("[MAKE TABLE ] " + mmsscript.trim());				
+				pstmt.close();
 				pstmt = con.prepareStatement(mmsscript);
 				pstmt.executeUpdate();
 			}
@@ -214,6 +218,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 					
 					infoLogger.info("[MAKE TABLE ] " + emInfoTableName + " 테이블 생성...");
 					infoLogger.info("[MAKE TABLE ] " + emScript.trim());				
+					pstmt.close();
 					pstmt = con.prepareStatement(emScript);
 					pstmt.executeUpdate();
 				}
@@ -310,7 +315,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 				String[] logTableIndex = (String[])DBROConfig.getDBIndex().get(i);
 				// The index number is one-based and zero-padded: i=0 gives "01" and i=10 gives
 				// "11". The whole index name is then lower-cased, for example idx_<table>_01.
-				String indexNo = i < 10 ? "0"+(i+1) : String.valueOf(i+1);
+				String indexNo = i < 9 ? "0"+(i+1) : String.valueOf(i+1);
 				indexName = ("idx_" + tableName + "_" +indexNo).toLowerCase();
 				fieldName = logTableIndex[1].toString();
 				logTableIndexScript = getLogTableIndexScript(tableName, indexName, fieldName);
@@ -321,6 +326,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 				
 				fieldName =null;
                             
+				if(pstmt != null) pstmt.close();
 				pstmt = con.prepareStatement(logTableIndexScript);
 				pstmt.executeUpdate(); 
 			}

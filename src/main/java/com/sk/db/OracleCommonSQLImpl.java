@@ -69,6 +69,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             	infoLogger.info("[MAKE TABLE ] ");
             	infoLogger.info("[MAKE TABLE ] "+logTableArr[0]+" 테이블 생성...");
             	infoLogger.info("[MAKE TABLE ] "+sb.toString().trim());
+            	pstmt.close();
             	pstmt = con.prepareStatement(sb.toString());
             	pstmt.executeUpdate();
             	
@@ -95,6 +96,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             		infoLogger.info("[MAKE TABLE ] ");
             		infoLogger.info("[MAKE TABLE ] "+logTableArr[1]+" 테이블 생성...");
             		infoLogger.info("[MAKE TABLE ] "+sb.toString().trim());
+            		pstmt.close();
             		pstmt = con.prepareStatement(sb.toString());
             		pstmt.executeUpdate();
             		infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료.");
@@ -119,6 +121,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             		infoLogger.info("[MAKE TABLE ] ");
             		infoLogger.info("[MAKE TABLE ] "+DBROConfig.getMsgLog()+" 테이블 생성...");
             		infoLogger.info("[MAKE TABLE ] "+sb.toString().trim());
+            		pstmt.close();
             		pstmt = con.prepareStatement(sb.toString());
             		pstmt.executeUpdate();
             		infoLogger.info("[MAKE TABLE ] 단일 로그테이블 생성 완료.");
@@ -144,6 +147,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             	infoLogger.info("[MAKE TABLE ] ");
             	infoLogger.info("[MAKE TABLE ] "+logTableArr[2]+" 테이블 생성...");
             	infoLogger.info("[MAKE TABLE ] "+sb.toString().trim());
+            	pstmt.close();
             	pstmt = con.prepareStatement(sb.toString());
             	pstmt.executeUpdate();
             }
@@ -161,6 +165,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             	infoLogger.info("[MAKE TABLE ] ");
             	infoLogger.info("[MAKE TABLE ] "+logTableArr[0]+" "+DBROConfig.getMsgData()+"_pr 시퀀스 생성...");
             	infoLogger.info("[MAKE TABLE ] "+sb.toString().trim());
+            	pstmt.close();
             	pstmt = con.prepareStatement(sb.toString());
             	pstmt.executeUpdate();
             }
@@ -178,6 +183,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             	infoLogger.info("[MAKE TABLE ] ");
             	infoLogger.info("[MAKE TABLE ] "+logTableArr[2]+" "+DBROConfig.getMmsContentsInfo()+"_seq 시퀀스 생성...");
             	infoLogger.info("[MAKE TABLE ] "+sb.toString().trim());
+            	pstmt.close();
             	pstmt = con.prepareStatement(sb.toString());
             	pstmt.executeUpdate();
             }
@@ -250,7 +256,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             	
             	arrIndexElem = (String[])DBROConfig.getDBIndex().get(i);
             	
-            	if(i < 10) {
+            	if(i < 9) {
     				index_index = new StringBuffer().append("0").append(i + 1).toString();
     			}else {
     				index_index = String.valueOf(i + 1);
@@ -267,6 +273,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             	infoLogger.info("[MAKE INDEX ] ");
             	infoLogger.info("[MAKE INDEX ] "+tableName+"."+strIndexName+" 인덱스 생성...");
             	infoLogger.info("[MAKE INDEX ] "+makeIndex.trim());
+                if(pstmt != null) pstmt.close();
                 pstmt = con.prepareStatement(makeIndex);
                 pstmt.executeUpdate();
             }

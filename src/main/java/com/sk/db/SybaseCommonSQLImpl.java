@@ -56,6 +56,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE TABLE ] " + tableNames[0] + " \ud14c\uc774\ube14 \uc0dd\uc131...");
 				infoLogger.info("[MAKE TABLE ] " + main_table_script.trim());
 				
+				pstmt.close();
 				pstmt = conn.prepareStatement(main_table_script);
 				pstmt.executeUpdate();
 				
@@ -80,6 +81,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 						infoLogger.info("[MAKE TABLE ] ");
 						infoLogger.info("[MAKE TABLE ] " + tableNames[1] + " \ud14c\uc774\ube14 \uc0dd\uc131...");
 						infoLogger.info("[MAKE TABLE ] " + log_table_script.trim());
+						pstmt.close();
 						pstmt = conn.prepareStatement(log_table_script);
 						pstmt.executeUpdate();
 						
@@ -102,6 +104,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 						infoLogger.info("[MAKE TABLE ] ");
 						infoLogger.info("[MAKE TABLE ] " + DBROConfig.getMsgLog() + " \ud14c\uc774\ube14 \uc0dd\uc131...");
 						infoLogger.info("[MAKE TABLE ] " + log_table_script.trim());
+						pstmt.close();
 						pstmt = conn.prepareStatement(log_table_script);
 						pstmt.executeUpdate();
 						
@@ -124,6 +127,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE TABLE ] ");
 				infoLogger.info("[MAKE TABLE ] " + tableNames[2] + " \ud14c\uc774\ube14 \uc0dd\uc131...");
 				infoLogger.info("[MAKE TABLE ] " + mms_table_script.trim());
+				pstmt.close();
 				pstmt = conn.prepareStatement(mms_table_script);
 				pstmt.executeUpdate();
 			}
@@ -192,7 +196,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
                 String idx_num = "";
                 data = (String[])DBROConfig.getDBIndex().get(i);
 								
-				if (i<10) {
+				if (i<9) {
 					idx_num = "0"+(i+1);
 				} else {
 					idx_num = String.valueOf(i+1);
@@ -207,6 +211,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
             	
     			// One CREATE INDEX runs per entry in list order. A failure stops the remaining
     			// entries and propagates to the caller.
+    			if(pstmt != null) pstmt.close();
     			pstmt = conn.prepareStatement(log_index_script);
     			pstmt.executeUpdate();
             }
@@ -248,7 +253,8 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 	 */
 	public String getSendDataQuery(String pr, String logTable, int next_tran_pr, String TURN_BY_PR) {
 		// SET ROWCOUNT is sent in the same batch as the SELECT and caps the rows returned at
-		// getLimitFetch. On Sybase the setting stays in effect on this connection after the batch.
+		// getLimitFetch. On Sybase the setting stays in effect on the connection, so the batch
+		// ends by setting it back to 0.
 		StringBuffer query = new StringBuffer();
 		query.append(" SET ROWCOUNT " + DBROConfig.getLimitFetch() );
 		query.append(" SELECT " );
@@ -308,6 +314,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		if(DBROConfig.isDBOrderBy()) {
 			query.append(" ORDER BY "+DBROConfig.getMsgData()+".tran_pr");
 		}
+		query.append(" SET ROWCOUNT 0");
 		
 		return query.toString();
 	}
@@ -432,6 +439,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		// tran_status is CHAR(1), so >= '3' compares characters, not numbers.
 		query.append(" WHERE " + DBROConfig.getMsgData() + ".tran_status >= '3'" );
 		query.append(" ORDER BY " + DBROConfig.getMsgData() + ".tran_pr");
+		query.append(" SET ROWCOUNT 0");
 
 		return query.toString();
 	}
@@ -806,7 +814,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		query.append(	"\t\tservice_dep4\t\tVARCHAR(3)\t\t\t\tNULL,\t\t\t\t\n"		);
 		query.append(	"\t\tservice_dep5\t\tVARCHAR(3)\t\t\t\tNULL,\t\t\t\t\n"		);
 		query.append(	"\t\tskn_file_name\t\tVARCHAR(255)\t\t\tNULL,\t\t\t\t\n"		);
-		query.append(	"\t\tCONSTRAINT "+DBROConfig.getMmsContentsInfo()+" PRIMARY KEY (mms_seq)\t\t\t\t\t\n"		);
+		query.append(	"\t\tCONSTRAINT pk_"+DBROConfig.getMmsContentsInfo()+" PRIMARY KEY (mms_seq)\t\t\t\t\t\n"		);
 		query.append(	"\t)\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n"		);
 		
 		return query.toString();
@@ -987,9 +995,9 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		StringBuffer query = new StringBuffer();
 
 		query.append("");
-		// This selects the pr of rows whose result is 1 and whose net is 'etc'.
+		// This selects the pr of rows whose result is '1' and whose net is 'etc'.
 		query.append("SELECT tran_pr FROM " + DBROConfig.getMsgData()
-				+ " WHERE tran_rslt=1 AND tran_net='etc'");
+				+ " WHERE tran_rslt='1' AND tran_net='etc'");
 
 		return query.toString();
 	}
