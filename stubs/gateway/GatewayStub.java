@@ -39,7 +39,7 @@ public class GatewayStub {
 	static final int HEADER = 216;
 
 	final String id;
-	final String password;
+	volatile String password;
 	final Set<String> unreachable;
 	final ServerSocket server;
 	final ScheduledExecutorService timer = Executors.newScheduledThreadPool(1, r -> {
@@ -86,6 +86,10 @@ public class GatewayStub {
 	/** While silent, packets are read but not answered, as a gateway that hangs. */
 	public void setSilent(boolean silent) {
 		this.silent = silent;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public void setFailureData(String failureData) {

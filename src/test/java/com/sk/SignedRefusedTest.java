@@ -27,9 +27,7 @@ public class SignedRefusedTest extends AgentTest {
 		assertEquals(0, stub.connectionCount());
 
 		// the same transfer tries again with the key of its new auth
-		int port = stub.getPort();
-		stub.close();
-		stub = new GatewayStub(port, "dbro", "dbropass", List.of());
+		stub.setPassword("dbropass");
 		TestSupport.waitUntil("the lines after the password is right", 30, () -> stub.connectionCount() >= 2);
 	}
 }
