@@ -20,8 +20,13 @@ public abstract class AgentTest {
 
 	/** Starts the stand-in and the agent with the extra settings, and waits for its lines. */
 	static void start(List unreachable, String settings, int lines) throws Exception {
+		start(new GatewayStub(0, "dbro", "dbropass", unreachable), settings, lines);
+	}
+
+	/** Starts the agent against the given stand-in. */
+	static void start(GatewayStub gateway, String settings, int lines) throws Exception {
 		TestSupport.dropTables();
-		stub = new GatewayStub(0, "dbro", "dbropass", unreachable);
+		stub = gateway;
 		TestSupport.startAgent(TestSupport.conf(dir, stub.getPort(), settings), stub, lines);
 	}
 

@@ -17,11 +17,10 @@ public class ReportTest extends AgentTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		TestSupport.dropTables();
-		stub = new GatewayStub(0, "dbro", "dbropass", List.of("01099999999"));
+		GatewayStub gateway = new GatewayStub(0, "dbro", "dbropass", List.of("01099999999"));
 		// a gateway may lead its packets with an empty line
-		stub.setBlankLines(true);
-		TestSupport.startAgent(TestSupport.conf(dir, stub.getPort(), ""), stub, 2);
+		gateway.setBlankLines(true);
+		start(gateway, "", 2);
 	}
 
 	@Test
