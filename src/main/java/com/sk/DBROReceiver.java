@@ -57,24 +57,22 @@ public class DBROReceiver extends Thread {
 	 */
 	public void sendPing(String flag) throws Exception {
 		if (!(getEmptyFirstTime()).equals("")) {
-			long time1 = 0L;
-			Date time2 = null;
-			Date time3 = null;
+			long emptyTime = 0L;
 			long checkTime = 30L;
 			
 			String nToday = dateFormat_.format(new Date());
-			Date time4 = dateFormat_.parse(getEmptyFirstTime());
-			Date ntoday = dateFormat_.parse(nToday);
+			Date emptyFirstDate = dateFormat_.parse(getEmptyFirstTime());
+			Date nowDate = dateFormat_.parse(nToday);
 	
 			if (flag.toUpperCase().equals("REAL")) {
-				time1 = (ntoday.getTime() - time4.getTime()) / 1000;
+				emptyTime = (nowDate.getTime() - emptyFirstDate.getTime()) / 1000;
 			} else {
-				time1 = 30;
+				emptyTime = checkTime;
 			}
 	
-			// Times have one-second resolution, so 30 seconds idle gives time1 = 30 and sends a
+			// Times have one-second resolution, so 30 seconds idle gives emptyTime = 30 and sends a
 			// ping.
-			if (time1 >= checkTime) {
+			if (emptyTime >= checkTime) {
 				// A count of 0 means no ping is outstanding. Resetting emptyFirstTime to now makes
 				// the next check due 30 s later. If the count is still nonzero by then, the link
 				// is treated as dead.
@@ -170,8 +168,8 @@ public class DBROReceiver extends Thread {
 		receiverSock = null;
 		receiverSock = new DBRORecvTransfer(this);
 
-		String[] hostInfo = (String[]) DBROConfig.getHostInfo(StringUtil.getHostIndex(getThreadNumber()));
-		_BooleanTogumsgw:	while (true) {
+		String[] hostInfo = DBROConfig.getHostInfo(StringUtil.getHostIndex(getThreadNumber()));
+		while (true) {
 
 			if (receiverSock.createTransfer(	hostInfo[0].toString(),
 												Integer.parseInt(hostInfo[1]),
@@ -179,7 +177,7 @@ public class DBROReceiver extends Thread {
 												hostInfo[3].toString())) {
 				// A fresh socket starts with no ping outstanding.
 				resetPingPongCnt();
-				break _BooleanTogumsgw;
+				break;
 			} else {
 				sleep(5000L);
 			}
@@ -195,14 +193,8 @@ public class DBROReceiver extends Thread {
 		
 		setPingFlag(true);
 
-		String telNo = "";
-
 		Hashtable resultHash = null;
 
-		Date time = new Date();
-		Date eTime = new Date();
-
-		String ncode = "";
 		try {
 			while (true) {
 				// Set by sendPing when a ping got no reply.

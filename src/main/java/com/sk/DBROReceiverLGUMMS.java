@@ -49,24 +49,22 @@ public class DBROReceiverLGUMMS extends Thread {
 	 */
 	public void sendPing(String flag) throws Exception {
 		if (!(getEmptyFirstTime()).equals("")) {
-			long time1 = 0L;
-			Date time2 = null;
-			Date time3 = null;
+			long emptyTime = 0L;
 			long checkTime = 30L;
 			
 			String nToday = dateFormat_.format(new Date());
-			Date time4 = dateFormat_.parse(getEmptyFirstTime());
-			Date ntoday = dateFormat_.parse(nToday);
+			Date emptyFirstDate = dateFormat_.parse(getEmptyFirstTime());
+			Date nowDate = dateFormat_.parse(nToday);
 	
 			if (flag.toUpperCase().equals("REAL")) {
-				time1 = (ntoday.getTime() - time4.getTime()) / 1000;
+				emptyTime = (nowDate.getTime() - emptyFirstDate.getTime()) / 1000;
 			} else {
-				time1 = 30;
+				emptyTime = checkTime;
 			}
 	
 			// For example, 30 s idle with nothing outstanding sends a ping. The idle start then
 			// moves to now, so the next check falls 30 s later.
-			if (time1 >= checkTime) {
+			if (emptyTime >= checkTime) {
 				if (getPingPongCnt() == 0) {
 					recvLogger.debug("Send thread ping time : " + nToday);
 					receiverSockLGUMMS.sendPing("10002");
@@ -152,15 +150,15 @@ public class DBROReceiverLGUMMS extends Thread {
 		receiverSockLGUMMS = null;
 		receiverSockLGUMMS = new DBRORecvTransferLGUMMS(this);
 		
-		String[] hostInfoLGUMMS = (String[]) DBROConfig.getHostInfoLGUMMS();
-		_BooleanTogumsgw:	while (true) {
+		String[] hostInfoLGUMMS = DBROConfig.getHostInfoLGUMMS();
+		while (true) {
 
 			if (receiverSockLGUMMS.createTransfer(hostInfoLGUMMS[0].toString(),
 					Integer.parseInt(hostInfoLGUMMS[1]),
 					hostInfoLGUMMS[2].toString(),
 					hostInfoLGUMMS[3].toString())) {
 				resetPingPongCnt();
-				break _BooleanTogumsgw;
+				break;
 			} else {
 				sleep(5000L);
 			}
@@ -176,12 +174,7 @@ public class DBROReceiverLGUMMS extends Thread {
 		
 		setPingFlag(true);
 
-		String telNo = "";
-
 		Hashtable resultHash = null;
-
-		Date time = new Date();
-		Date eTime = new Date();
 
 		try {
 			while (true) {

@@ -300,7 +300,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	 * NumberFormatException is thrown before any SQL is built. An empty trPr drops that filter,
 	 * and a null trPr throws NullPointerException.
 	 */
-	public String getSendDataQuery(String status,String os,int flag,String trPr){
+	public String getSendDataQuery(String tranStatus,String tranDate,int threadNumber,String tranPr){
 		
 		StringBuffer query = new StringBuffer();
 		
@@ -349,14 +349,14 @@ public class DB2CommonSQLImpl implements ICommonSQL {
         query.append(" FROM " + DBROConfig.getMsgData() + " LEFT OUTER JOIN " + DBROConfig.getMmsContentsInfo() + " ON " +
         		DBROConfig.getMsgData() + ".tran_etc4 = " + DBROConfig.getMmsContentsInfo() +".mms_seq");
 
-		query.append(" WHERE " + DBROConfig.getMsgData() +".tran_status='").append(escapeLiteral(status)).append("' ");
+		query.append(" WHERE " + DBROConfig.getMsgData() +".tran_status='").append(escapeLiteral(tranStatus)).append("' ");
 		// Only rows dated from now minus getLimitTranDate() hours up to now are picked.
 		// Future-dated rows wait.
 		query.append(" AND " + DBROConfig.getMsgData() + ".tran_date <= current timestamp ");
 		query.append(" AND " + DBROConfig.getMsgData() + ".tran_date >= current timestamp - ").append(DBROConfig.getLimitTranDate()).append(" HOURS ");
 		
-        if(trPr.length() > 0){
-        	query.append(" AND "+ DBROConfig.getMsgData() + ".tran_pr = ").append(Long.parseLong(trPr.trim())).append(" ");
+        if(tranPr.length() > 0){
+        	query.append(" AND "+ DBROConfig.getMsgData() + ".tran_pr = ").append(Long.parseLong(tranPr.trim())).append(" ");
         }
 		 
 		if(DBROConfig.isDBOrderBy()){
@@ -374,7 +374,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	/**
 	 * Bind order: 1 tran_status, 2 tran_rslt, 3 tran_pr. Both timestamps are set by the server.
 	 */
-	public String getSendUpdateQuery(String filed,String value,String trPr){
+	public String getSendUpdateQuery(String tranStatus,String tranRslt,String tranPr){
 		StringBuffer query = new StringBuffer();
 		
 		query.append("UPDATE " + DBROConfig.getMsgData() + " ");
@@ -393,7 +393,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	 * Bind order: 1 status, 2 result date text in yyyy-MM-dd HH:mm:ss form, 3 rslt, 4 net, 5
 	 * tran_pr.
 	 */
-	public String getRecvUpdateQuery(String status,String rslt,String net,String rsltdate,String pr){
+	public String getRecvUpdateQuery(String tranStatus,String rsltDate,String tranRslt,String tranPr,String tranNet){
 		
 		StringBuffer query = new StringBuffer();
 		
@@ -416,7 +416,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	 * column text is appended to both the column list and the select list, so positions keep
 	 * matching. Changing one list without the other misaligns columns.
 	 */
-	public String getMoveQuery(String isDate){
+	public String getMoveQuery(String moveDate){
 		
     	StringBuffer query = new StringBuffer();     	
     	String file = StringUtil.getTableFiledQuery();
@@ -467,7 +467,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 		// getPreMonthMoveQuery takes those strictly before it, so the two never pick the same
 		// dated row.
 		query.append("\tWHERE tran_status = '3' ");
-		query.append(" AND ( tran_date >= TIMESTAMP_FORMAT('").append(escapeLiteral(convertDB2Date(isDate))).append("' ,'YYYY-MM-DD HH24:MI:SS')");
+		query.append(" AND ( tran_date >= TIMESTAMP_FORMAT('").append(escapeLiteral(convertDB2Date(moveDate))).append("' ,'YYYY-MM-DD HH24:MI:SS')");
 		query.append(" OR tran_date IS NULL )");
 		 
 		return query.toString();
@@ -489,7 +489,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 		return query.toString();
 	}
 
-	public String getMoveRealTimeQuery(String trPr){
+	public String getMoveRealTimeQuery(String tranPr){
     	StringBuffer query = new StringBuffer();
     	
     	String file = StringUtil.getTableFiledQuery();
@@ -537,13 +537,13 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 		query.append(file);
 		query.append(" FROM " + DBROConfig.getMsgData() + " ");
 		query.append(" WHERE " + DBROConfig.getMsgData() + ".tran_pr = ");
-		// trPr is parsed as a long. Blank or non-numeric input throws before SQL is built.
-		query.append(Long.parseLong(trPr.trim())).append(" ");
+		// tranPr is parsed as a long. Blank or non-numeric input throws before SQL is built.
+		query.append(Long.parseLong(tranPr.trim())).append(" ");
 		
 		return query.toString();
 	}
 
-	public String getPreMonthMoveQuery(String isDate){
+	public String getPreMonthMoveQuery(String moveDate){
 		
     	StringBuffer query = new StringBuffer();    
     	String file = StringUtil.getTableFiledQuery();
@@ -590,12 +590,12 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 		query.append(file);
 		query.append(" FROM " + DBROConfig.getMsgData() + " ");
 		query.append(" WHERE tran_status = '3' ");
-		query.append(" AND tran_date < TIMESTAMP_FORMAT('").append(escapeLiteral(convertDB2Date(isDate))).append("' ,'YYYY-MM-DD HH24:MI:SS') ");
+		query.append(" AND tran_date < TIMESTAMP_FORMAT('").append(escapeLiteral(convertDB2Date(moveDate))).append("' ,'YYYY-MM-DD HH24:MI:SS') ");
 		
 		return query.toString();
 	}
 
-	public String getRecordTimeOverMoveQuery(String isDate , String trPr){
+	public String getRecordTimeOverMoveQuery(String dateLimit , String tranPr){
     	StringBuffer query = new StringBuffer();    
 		
     	String file = StringUtil.getTableFiledQuery();
@@ -644,8 +644,8 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 		// Any status above '0' qualifies here, not just '3'. The row must be dated at or before
 		// the cutoff, or undated.
 		query.append(" WHERE tran_status > '0' ");
-		query.append(" AND tran_pr = '").append(escapeLiteral(trPr)).append("'");
-		query.append(" AND ( tran_date <= TIMESTAMP_FORMAT('").append(escapeLiteral(convertDB2Date(isDate))).append("' ,'YYYY-MM-DD HH24:MI:SS')");
+		query.append(" AND tran_pr = '").append(escapeLiteral(tranPr)).append("'");
+		query.append(" AND ( tran_date <= TIMESTAMP_FORMAT('").append(escapeLiteral(convertDB2Date(dateLimit))).append("' ,'YYYY-MM-DD HH24:MI:SS')");
 		query.append(" OR tran_date IS NULL )");
 
 		return query.toString();
@@ -679,12 +679,12 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 		return query.toString();
 	}
 
-	public String getMoveRealTimeDeleteQuery(String trPr){
+	public String getMoveRealTimeDeleteQuery(String tranPr){
 		StringBuffer query = new StringBuffer();    
 		
 		query.append("DELETE FROM " + DBROConfig.getMsgData());
 		query.append(" WHERE " + DBROConfig.getMsgData() + ".tran_pr = '");
-		query.append(escapeLiteral(trPr)).append("' ");
+		query.append(escapeLiteral(tranPr)).append("' ");
 
 		return query.toString();
 	}
@@ -692,13 +692,13 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	/**
 	 * Both the date bound and the tran_pr must match, so only that one row can go.
 	 */
-	public String getRecordTimeOverDeleteQuery(String isDate , String trPr){
+	public String getRecordTimeOverDeleteQuery(String dateLimit , String tranPr){
 		StringBuffer query = new StringBuffer();   
 		
 		query.append(" DELETE FROM " + DBROConfig.getMsgData());
-		query.append(" WHERE tran_date <= TIMESTAMP_FORMAT ('").append(escapeLiteral(convertDB2Date(isDate))).append("' ,'YYYY-MM-DD HH24:MI:SS')");
+		query.append(" WHERE tran_date <= TIMESTAMP_FORMAT ('").append(escapeLiteral(convertDB2Date(dateLimit))).append("' ,'YYYY-MM-DD HH24:MI:SS')");
 		query.append(" AND " + DBROConfig.getMsgData() + ".tran_pr = '");
-		query.append(escapeLiteral(trPr)).append("' ");
+		query.append(escapeLiteral(tranPr)).append("' ");
 
 		return query.toString();
 	}
@@ -891,7 +891,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	/**
 	 * build_yn is always set to '1'. Bind order: 1 skn_file_name, 2 mms_seq.
 	 */
-	public String updateSKNQuery(String build_yn,String mms_seq){
+	public String updateSKNQuery(String mmsSeq,String sknFileName){
 		StringBuffer query = new StringBuffer();
 		
 		query.append("UPDATE " + DBROConfig.getMmsContentsInfo());
@@ -982,11 +982,11 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	 * convertDB2Date. The lower bound is the value DateUtil derives from cur with 72L, and the
 	 * upper bound is cur itself. Only rows still at '0' inside that range move to '1'.
 	 */
-	public	void	updateSetData(Connection con,String cur)	throws Exception
+	public	void	updateSetData(Connection con,String currentTime)	throws Exception
 	{
 		PreparedStatement ps = null;
 		StringBuffer query = new StringBuffer();
-		String before_current_date = DateUtil.beforTimeDay(cur, 72L, "yyyyMMddHHmmss");
+		String before_current_date = DateUtil.beforTimeDay(currentTime, 72L, "yyyyMMddHHmmss");
 		
 		query.append("UPDATE " + DBROConfig.getMsgData());
 		query.append(" SET tran_status = '1'");
@@ -998,7 +998,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 			ps = con.prepareStatement(query.toString());
 			
 			String cur_send = convertDB2Date(before_current_date);
-			String beforetime = convertDB2Date(cur);
+			String beforetime = convertDB2Date(currentTime);
 			
 			ps.setString(1, cur_send);
 			ps.setString(2, beforetime);

@@ -93,7 +93,7 @@ public class DBROReceiverDB extends Thread{
 
 		String pr = StringUtil.getIsNumber(pk[pk.length-1]);
 
-		String tdate = "";
+		String stat = "";
 		String rslt = "";
 
 		String rdate = "";
@@ -107,7 +107,7 @@ public class DBROReceiverDB extends Thread{
 			// getReceiveErrorCode returns "status|result|code". Status and result are never empty,
 			// so both tokens are always present; the code token is ignored here.
 			ret 	= new StringTokenizer(getReceiveErrorCode(h), "|");
-			tdate 	= ret.nextToken();
+			stat 	= ret.nextToken();
 			rslt 	= ret.nextToken();
 
 			// now is a field, so it is overwritten on every call and holds the time of the latest
@@ -128,9 +128,9 @@ public class DBROReceiverDB extends Thread{
 
 			recvLogger.debug("The date when gateway has send message to commonication server is ==> " + rdate);
 
-			// The parameters bound below go in the order tdate, rdate, rslt, rnet, pr, so that
+			// The parameters bound below go in the order stat, rdate, rslt, rnet, pr, so that
 			// order must match the placeholders of this query.
-			sql = commSql.getRecvUpdateQuery(tdate, rdate, rslt, pr, rnet);
+			sql = commSql.getRecvUpdateQuery(stat, rdate, rslt, pr, rnet);
 
 			recvLogger.debug("");
 			recvLogger.debug(" Pr[" + pr + "], TABLE[" + sql + "]");
@@ -149,7 +149,7 @@ public class DBROReceiverDB extends Thread{
 			}
 
 
-			pstmt.setString(1, tdate);
+			pstmt.setString(1, stat);
 			pstmt.setString(2, rdate);
 			pstmt.setString(3, rslt);
 			pstmt.setString(4, rnet);

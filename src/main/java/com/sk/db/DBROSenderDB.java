@@ -276,13 +276,13 @@ public class DBROSenderDB extends Thread{
 	/**
 	 * 전송할 데이타를 검색한다.
 	 * @param conn 데이터베이스 커넥션 객체
-	 * @param wherePhone 전화번호 조건
+	 * @param tranPr 다시 보낼 tran_pr (빈 문자열이면 조건 없음)
 	 * @return 전송할 메시지 목록
 	 *
 	 * @exception Exception
 	 */
 	public List getSendData(
-		Connection conn, String wherePhone) throws Exception {
+		Connection conn, String tranPr) throws Exception {
 
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -310,12 +310,12 @@ public class DBROSenderDB extends Thread{
 		try {
 			commSql.updateSetData(conn, chkTime);
 
-			// An empty wherePhone selects query mode "1", and a non-empty one selects mode "2"
-			// with the phone condition. A null wherePhone throws.
-			if (wherePhone.length() <= 0) {
-				sql = commSql.getSendDataQuery("1", currTranDate, myNumber, wherePhone);
+			// An empty tranPr selects rows of status "1", and a non-empty one selects the status "2"
+			// row with that tran_pr. A null tranPr throws.
+			if (tranPr.length() <= 0) {
+				sql = commSql.getSendDataQuery("1", currTranDate, myNumber, tranPr);
 			} else {
-				sql = commSql.getSendDataQuery("2", currTranDate, myNumber, wherePhone);
+				sql = commSql.getSendDataQuery("2", currTranDate, myNumber, tranPr);
 			}
 
 			sendLogger.debug("");

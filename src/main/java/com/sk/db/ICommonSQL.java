@@ -13,34 +13,34 @@ public interface ICommonSQL {
      */
     void isTableAndMakeTable(Connection txConn, boolean isLog) throws Exception;
 
-    String getSendDataQuery(String table_name, String create_pr, int threadCnt, String addWhere);
+    String getSendDataQuery(String tranStatus, String tranDate, int threadNumber, String tranPr);
 
-    String getSendUpdateQuery(String table_name, String tran_pr, String serverID);
+    String getSendUpdateQuery(String tranStatus, String tranRslt, String tranPr);
 
-    String getRecvUpdateQuery(String table_name, String tran_rslt, String network, String tran_etc1,
-                              String tran_pr);
+    String getRecvUpdateQuery(String tranStatus, String rsltDate, String tranRslt, String tranPr,
+                              String tranNet);
 
-    String getMoveQuery(String removeDate);
+    String getMoveQuery(String moveDate);
 
     String getMoveDataQuery();
 
-    String getMoveRealTimeQuery(String makeDate);
+    String getMoveRealTimeQuery(String tranPr);
 
-    String getPreMonthMoveQuery(String makeDate);
+    String getPreMonthMoveQuery(String moveDate);
 
-    void isTable(Connection txConn, String backupName) throws Exception;
+    void isTable(Connection txConn, String tableName) throws Exception;
 
-    String getRecordTimeOverMoveQuery(String table_name, String interval);
+    String getRecordTimeOverMoveQuery(String dateLimit, String tranPr);
 
     String getRecordTimeOverUpdateQuery();
 
     String getDeleteQuery();
 
-    String getMoveRealTimeDeleteQuery(String makeDate);
+    String getMoveRealTimeDeleteQuery(String tranPr);
 
-    String getRecordTimeOverDeleteQuery(String table_name, String removeDate);
+    String getRecordTimeOverDeleteQuery(String dateLimit, String tranPr);
 
-    String getIsTable(String backupName);
+    String getIsTable(String tableName);
 
     String getMainTableScript();
 
@@ -51,9 +51,9 @@ public interface ICommonSQL {
     String getSequenceScript();
 
     /**
-     * The file name comes first and the key second, the reverse of most methods here.
+     * The key comes first and the file name second; the query binds them the other way round.
      */
-    String updateSKNQuery(String snkFileName, String tranPr);
+    String updateSKNQuery(String mmsSeq, String sknFileName);
 
     // 오류가 발생한 레코드를 update하는 메소드
     void updateErrRecord(Connection txConn, TransData transData) throws Exception;
@@ -68,7 +68,7 @@ public interface ICommonSQL {
      * @exception Exception
      *                (Exception 설명)
      */
-    void updateSetData(Connection txConn, String localIp) throws Exception;
+    void updateSetData(Connection txConn, String currentTime) throws Exception;
 
     /**
      * interface 샌더에서 사용하는 메서드

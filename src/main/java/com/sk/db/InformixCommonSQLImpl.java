@@ -305,13 +305,13 @@ public class InformixCommonSQLImpl implements ICommonSQL
 	/**
 	 * 보낼메세지 쿼리를 리턴.
 	 * 
-	 * @param strategy String
-	 * @param tablename String
-	 * @param netcount int
-	 * @param etc String
+	 * @param tranStatus String
+	 * @param tranDate String
+	 * @param threadNumber int
+	 * @param tranPr String
 	 * @return String
 	 */
-	public String getSendDataQuery(String strategy, String tablename, int netcount, String etc) 
+	public String getSendDataQuery(String tranStatus, String tranDate, int threadNumber, String tranPr) 
 	{
 		StringBuffer query = new StringBuffer();
 
@@ -329,18 +329,18 @@ public class InformixCommonSQLImpl implements ICommonSQL
 		// columns come back NULL. tran_etc4 holds the mms_seq link.
 		query.append("  LEFT OUTER JOIN " + DBROConfig.getMmsContentsInfo() + " ON ");
 		query.append(DBROConfig.getMsgData() + ".tran_etc4 = " + DBROConfig.getMmsContentsInfo() + ".mms_seq  ");
-		// strategy becomes the tran_status value inside quotes. The time window runs from
+		// tranStatus becomes the tran_status value inside quotes. The time window runs from
 		// getLimitTranDate() hours before the server's current time up to now. Rows dated in the
 		// future are skipped until they fall due.
-		query.append(" WHERE " + DBROConfig.getMsgData() + ".tran_status='" + strategy + "' ");
+		query.append(" WHERE " + DBROConfig.getMsgData() + ".tran_status='" + tranStatus + "' ");
 		
 		query.append(" AND " + DBROConfig.getMsgData() + ".tran_date <= current");
 		query.append(" AND " + DBROConfig.getMsgData() + ".tran_date >= current - " + DBROConfig.getLimitTranDate() + " units hour ");
 		
-		// A non-empty etc is inserted without quotes as the tran_pr value, so it must be numeric
-		// text. A null etc throws NullPointerException.
-		if(etc.length() > 0)
-			query.append(" AND " + DBROConfig.getMsgData() + ".tran_pr = " + etc + " ");
+		// A non-empty tranPr is inserted without quotes as the tran_pr value, so it must be numeric
+		// text. A null tranPr throws NullPointerException.
+		if(tranPr.length() > 0)
+			query.append(" AND " + DBROConfig.getMsgData() + ".tran_pr = " + tranPr + " ");
 
 		if(DBROConfig.isDBOrderBy())
 			query.append(" ORDER BY " + DBROConfig.getMsgData() + ".tran_pr");
@@ -351,12 +351,12 @@ public class InformixCommonSQLImpl implements ICommonSQL
 	/**
 	 * 보낼메세지 수정 쿼리를 리턴.
 	 * 
-	 * @param strategy String
-	 * @param tablename String
-	 * @param etc String
+	 * @param tranStatus String
+	 * @param tranRslt String
+	 * @param tranPr String
 	 * @return String
 	 */
-	public String getSendUpdateQuery(String strategy, String tablename, String etc)
+	public String getSendUpdateQuery(String tranStatus, String tranRslt, String tranPr)
 	{
 		StringBuffer query = new StringBuffer();
 	
@@ -372,14 +372,14 @@ public class InformixCommonSQLImpl implements ICommonSQL
 	/**
 	 * OUT MSG 결과 업데이트 쿼리를 리턴.
 	 * 
-	 * @param strategy String
-	 * @param tablename String
-	 * @param pr String
-	 * @param result String
-	 * @param net String
+	 * @param tranStatus String
+	 * @param rsltDate String
+	 * @param tranRslt String
+	 * @param tranPr String
+	 * @param tranNet String
 	 * @return
 	 */
-	public String getRecvUpdateQuery(String strategy, String tablename, String pr, String result, String net) {
+	public String getRecvUpdateQuery(String tranStatus, String rsltDate, String tranRslt, String tranPr, String tranNet) {
 
 		StringBuffer query = new StringBuffer();
 
@@ -400,10 +400,10 @@ public class InformixCommonSQLImpl implements ICommonSQL
 	/**
 	 * 이관 쿼리를 리턴.
 	 * 
-	 * @param tablename String
+	 * @param moveDate String
 	 * @return String
 	 */
-	public String getMoveQuery(String tablename) 
+	public String getMoveQuery(String moveDate) 
 	{
 		StringBuffer query = new StringBuffer();											
 		String moredata = StringUtil.getTableFiledQuery();					
@@ -457,7 +457,7 @@ public class InformixCommonSQLImpl implements ICommonSQL
 		// The argument is passed to informixDate, so despite its name it must be a 14-digit
 		// timestamp. This moves status '3' rows dated at or after that moment, plus rows with no
 		// date.
-		query.append(" AND ( tran_date >= to_date('").append(informixDate(tablename)).append("','%Y-%m-%d %T') OR tran_date IS NULL )");
+		query.append(" AND ( tran_date >= to_date('").append(informixDate(moveDate)).append("','%Y-%m-%d %T') OR tran_date IS NULL )");
 
 		return query.toString();
 	}
@@ -488,10 +488,10 @@ public class InformixCommonSQLImpl implements ICommonSQL
 	/**
 	 * 이관 쿼리를 리턴.
 	 * 
-	 * @param pr String
+	 * @param tranPr String
 	 * @return String
 	 */
-	public String getMoveRealTimeQuery(String pr) 
+	public String getMoveRealTimeQuery(String tranPr) 
 	{
 		StringBuffer query = new StringBuffer();											
 		String moredata = StringUtil.getTableFiledQuery();										
@@ -539,8 +539,8 @@ public class InformixCommonSQLImpl implements ICommonSQL
 		query.append(" tran_type ");				
 		query.append(moredata);				
 		query.append(" FROM " + DBROConfig.getMsgData() + " ");								
-		// pr is written inside quotes as the tran_pr value. Only that single row is moved.
-		query.append(" WHERE " + DBROConfig.getMsgData() + ".tran_pr = '").append(pr).append("' ");
+		// tranPr is written inside quotes as the tran_pr value. Only that single row is moved.
+		query.append(" WHERE " + DBROConfig.getMsgData() + ".tran_pr = '").append(tranPr).append("' ");
 
 		return query.toString();
 	}	
@@ -548,9 +548,9 @@ public class InformixCommonSQLImpl implements ICommonSQL
 	/**
 	 * 이전달 데이터 이관쿼리.
 	 * 
-	 * @param date String
+	 * @param moveDate String
 	 */	
-	public String getPreMonthMoveQuery(String date)
+	public String getPreMonthMoveQuery(String moveDate)
 	{
 		StringBuffer query = new StringBuffer();		
 		String more = StringUtil.getTableFiledQuery();						
@@ -601,7 +601,7 @@ public class InformixCommonSQLImpl implements ICommonSQL
 		query.append("FROM " + DBROConfig.getMsgData() + "	WHERE tran_status = '3' AND ");
 		// Moves status '3' rows dated strictly before the given 14-digit timestamp. The boundary
 		// is exclusive here, but inclusive in getMoveQuery.
-		query.append("	tran_date < to_date('").append(informixDate(date)).append("','%Y-%m-%d %T')");
+		query.append("	tran_date < to_date('").append(informixDate(moveDate)).append("','%Y-%m-%d %T')");
 				
 		return query.toString();
 	}
@@ -609,10 +609,10 @@ public class InformixCommonSQLImpl implements ICommonSQL
 	/**
 	 * 지정한 유효기간 만료가 되는 메세지를 로그 테이블로 이관.
 	 * 
-	 * @param tranDate String
-	 * @param pr String
+	 * @param dateLimit String
+	 * @param tranPr String
 	 */
-	public String getRecordTimeOverMoveQuery(String tranDate, String pr) 
+	public String getRecordTimeOverMoveQuery(String dateLimit, String tranPr) 
 	{
 		StringBuffer query = new StringBuffer();
 		String more = StringUtil.getTableFiledQuery();								
@@ -659,10 +659,10 @@ public class InformixCommonSQLImpl implements ICommonSQL
 		query.append(more);			
 		query.append(" FROM " + DBROConfig.getMsgData() + " ");
 		// Only rows that have left status '0' and match the given tran_pr are moved. The row also
-		// needs a date at or before tranDate, or no date at all.
+		// needs a date at or before dateLimit, or no date at all.
 		query.append(" WHERE tran_status > '0' ");		
-		query.append(" AND tran_pr = '").append(pr).append("'");
-		query.append(" AND ( tran_date <= to_date('").append(informixDate(tranDate)).append("','%Y-%m-%d %T') OR tran_date IS NULL )");
+		query.append(" AND tran_pr = '").append(tranPr).append("'");
+		query.append(" AND ( tran_date <= to_date('").append(informixDate(dateLimit)).append("','%Y-%m-%d %T') OR tran_date IS NULL )");
 		
 		return query.toString();
 	}
@@ -703,16 +703,16 @@ public class InformixCommonSQLImpl implements ICommonSQL
 	/**
 	 * 실시간으로 이관할경우.
 	 * 
-	 * @param pr String
+	 * @param tranPr String
 	 * @return String
 	 */
-	public String getMoveRealTimeDeleteQuery(String pr)
+	public String getMoveRealTimeDeleteQuery(String tranPr)
 	{	
 		StringBuffer sql = new StringBuffer();
 	
 		// Removes the single row with this tran_pr. It is meant to follow getMoveRealTimeQuery for
-		// the same pr.
-		sql.append("DELETE FROM " + DBROConfig.getMsgData() + " WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").append(pr).append("' ");
+		// the same tranPr.
+		sql.append("DELETE FROM " + DBROConfig.getMsgData() + " WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").append(tranPr).append("' ");
 		
 		return sql.toString();						
 	}
@@ -720,19 +720,19 @@ public class InformixCommonSQLImpl implements ICommonSQL
 	/**
 	 * 지정기간이 지나서 유효기간 만료 메세지 삭제
 	 * 
-	 * @param tranDate String
-	 * @param pr String
+	 * @param dateLimit String
+	 * @param tranPr String
 	 * @return String
 	 */
-	public String getRecordTimeOverDeleteQuery(String tranDate, String pr)
+	public String getRecordTimeOverDeleteQuery(String dateLimit, String tranPr)
 	{
 		StringBuffer sql = new StringBuffer();
 		
 		// Both conditions must hold, so a row is removed only when its tran_pr matches and its
-		// date is at or before tranDate.
+		// date is at or before dateLimit.
 		sql.append(" DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_date <=  to_date('")
-		.append(informixDate(tranDate)).append("','%Y-%m-%d %T') AND ").append(DBROConfig.getMsgData())
-		.append(".tran_pr = '").append(pr).append("' ");
+		.append(informixDate(dateLimit)).append("','%Y-%m-%d %T') AND ").append(DBROConfig.getMsgData())
+		.append(".tran_pr = '").append(tranPr).append("' ");
 
 		return sql.toString();
 	}
@@ -899,11 +899,11 @@ public class InformixCommonSQLImpl implements ICommonSQL
 
 	/**
 	 * SKN파일 생성 완료후 경로 업데이트 쿼리.
-	 * @param filename
-	 * @param tran_etc4
+	 * @param mmsSeq
+	 * @param sknFileName
 	 * @return
 	 */
-	public String updateSKNQuery(String filename, String tran_etc4) {
+	public String updateSKNQuery(String mmsSeq, String sknFileName) {
 		StringBuffer query = new StringBuffer();
 
 
@@ -989,19 +989,19 @@ public class InformixCommonSQLImpl implements ICommonSQL
 	/**
 	 * 데이터 가져와서 상태 1로 수정(데이터 세팅)
 	 * @param con
-	 * @param stime
+	 * @param currentTime
 	 * @throws Exception
 	 */
-	public void updateSetData(Connection con, String stime) throws Exception 
+	public void updateSetData(Connection con, String currentTime) throws Exception 
 	{
 		PreparedStatement pstmt = null;
 		StringBuffer query = new StringBuffer();
 		
-		// stime must be a 14-digit yyyyMMddHHmmss string, because both ends of the window pass
+		// currentTime must be a 14-digit yyyyMMddHHmmss string, because both ends of the window pass
 		// through informixDate.
-		String bftime = DateUtil.beforTimeDay(stime, 72L, "yyyyMMddHHmmss");
+		String bftime = DateUtil.beforTimeDay(currentTime, 72L, "yyyyMMddHHmmss");
 		
-		// Promotes status '0' rows to '1' only when their date lies between bftime and stime,
+		// Promotes status '0' rows to '1' only when their date lies between bftime and currentTime,
 		// inclusive at both ends.
 		query.append("UPDATE " + DBROConfig.getMsgData() + " SET tran_status = '1' WHERE tran_status = '0' ");
 		query.append(" AND tran_date >= to_date(? ,'%Y-%m-%d %T') ");
@@ -1012,7 +1012,7 @@ public class InformixCommonSQLImpl implements ICommonSQL
 			pstmt = con.prepareStatement(query.toString());
 			
 			String sfrom 	= informixDate(bftime);
-			String sto 		= informixDate(stime);
+			String sto 		= informixDate(currentTime);
 			
 			pstmt.setString(1, sfrom);
 			pstmt.setString(2, sto);

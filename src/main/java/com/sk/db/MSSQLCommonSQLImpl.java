@@ -256,7 +256,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		}
 	}
 	
-	public String getSendDataQuery(String strQTran, String strQMTran, int nLMTcnt , String strQQue){
+	public String getSendDataQuery(String tranStatus, String tranDate, int threadNumber , String tranPr){
 		StringBuffer strQuery = new StringBuffer();
 		// TOP caps each batch at getLimitFetch() rows.
 		strQuery.append("SELECT TOP ")
@@ -272,23 +272,23 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		// tran_etc4 carries the mms_seq of the content row.
 		strQuery.append("  LEFT OUTER JOIN ").append(DBROConfig.getMmsContentsInfo())
 			.append(" ON ").append(DBROConfig.getMsgData()).append(".tran_etc4 = ").append( DBROConfig.getMmsContentsInfo()).append(".mms_seq  ");
-		strQuery.append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status= '").append(strQTran).append("' ");	
+		strQuery.append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status= '").append(tranStatus).append("' ");	
 		strQuery.append(" AND ").append(DBROConfig.getMsgData()).append(".tran_date <= GETDATE()");
 		// Only rows dated within the last getLimitTranDate() hours and not in the future are
 		// fetched. With a limit of 24, a row dated 25 hours ago is never picked, and one dated an
 		// hour ahead waits until its time comes.
 		strQuery.append(" AND ").append(DBROConfig.getMsgData()).append(".tran_date >= DATEADD(hh, - ").append(DBROConfig.getLimitTranDate()).append(", GETDATE()) ");
-		// An empty strQQue adds no tran_pr filter, and null throws NullPointerException. The value
+		// An empty tranPr adds no tran_pr filter, and null throws NullPointerException. The value
 		// is appended unquoted, so it has to be a numeric literal.
-		if( strQQue.length() > 0 )
-			strQuery.append(" AND ").append(DBROConfig.getMsgData()).append(".tran_pr = ").append(strQQue).append(" ");
+		if( tranPr.length() > 0 )
+			strQuery.append(" AND ").append(DBROConfig.getMsgData()).append(".tran_pr = ").append(tranPr).append(" ");
 		// Without ORDER BY, the set of rows TOP returns has no defined order.
 		if(DBROConfig.isDBOrderBy())
 			strQuery.append(" ORDER BY ").append(DBROConfig.getMsgData()).append(".tran_pr");
 		return strQuery.toString();
 	}
 	
-	public String getSendUpdateQuery(String strQtran, String strQmtran, String strQque) {
+	public String getSendUpdateQuery(String tranStatus, String tranRslt, String tranPr) {
 		StringBuffer strQuery = new StringBuffer();
 		strQuery.append("UPDATE ").append(DBROConfig.getMsgData()).append(" ");
 		// Parameters in order: status, result, tran_pr. Both the result and report dates take the
@@ -298,7 +298,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		return strQuery.toString();
 	}
 	
-	public String getRecvUpdateQuery(String strMr, String strMd, String strLim, String strQtran, String strQmtran) {
+	public String getRecvUpdateQuery(String tranStatus, String rsltDate, String tranRslt, String tranPr, String tranNet) {
 		StringBuffer strQuery = new StringBuffer();
 		strQuery.append("UPDATE ").append(DBROConfig.getMsgData()).append(" ");
 		strQuery.append(" SET ");
@@ -313,7 +313,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		return strQuery.toString();
 	}
 
-	public String getMoveQuery(String strMD) {
+	public String getMoveQuery(String moveDate) {
 		StringBuffer strQuery = new StringBuffer();
 		
 		String strTemp = StringUtil.getTableFiledQuery();
@@ -364,10 +364,10 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		strQuery.append(strTemp);
 		strQuery.append(" FROM ").append(DBROConfig.getMsgData()).append(" ");
 		strQuery.append(" WHERE tran_status = '3' ");
-		// Takes finished rows (status '3') dated at or after strMD, plus rows with no date.
-		// getPreMonthMoveQuery takes those dated before strMD, so together the two cover each
+		// Takes finished rows (status '3') dated at or after moveDate, plus rows with no date.
+		// getPreMonthMoveQuery takes those dated before moveDate, so together the two cover each
 		// status '3' row once.
-		strQuery.append(" AND ( tran_date >= CONVERT(datetime , '").append(mssqlDate(strMD)).append("') OR tran_date IS NULL )");
+		strQuery.append(" AND ( tran_date >= CONVERT(datetime , '").append(mssqlDate(moveDate)).append("') OR tran_date IS NULL )");
 		return strQuery.toString();
 	}
 
@@ -389,7 +389,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 	}
 	
 	// 수신메시지 실시간 이동 쿼리
-	public String getMoveRealTimeQuery(String strPr) {
+	public String getMoveRealTimeQuery(String tranPr) {
 		StringBuffer strQuery = new StringBuffer();
 
 		String strTemp = StringUtil.getTableFiledQuery();
@@ -437,14 +437,14 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		strQuery.append(" FROM ").append(DBROConfig.getMsgData()).append(" ");
 
 		
-		// Copies the single row whose tran_pr equals strPr, whatever its status.
-		strQuery.append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").append(strPr).append("' ");
+		// Copies the single row whose tran_pr equals tranPr, whatever its status.
+		strQuery.append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").append(tranPr).append("' ");
 
 		return strQuery.toString();
 	}
 		
 	
-	public String getPreMonthMoveQuery(String strMD) {
+	public String getPreMonthMoveQuery(String moveDate) {
 		StringBuffer strQuery = new StringBuffer();
 
 		String strTemp = StringUtil.getTableFiledQuery();
@@ -490,13 +490,13 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		strQuery.append("tran_type ");
 		strQuery.append(strTemp);
 		strQuery.append(" FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_status = '3' ");
-		// Strictly before strMD, the complement of the >= test in getMoveQuery. There is no null
+		// Strictly before moveDate, the complement of the >= test in getMoveQuery. There is no null
 		// branch here because getMoveQuery already takes rows with no date.
-		strQuery.append(" AND tran_date < CONVERT(datetime , '").append(mssqlDate(strMD)).append("')");
+		strQuery.append(" AND tran_date < CONVERT(datetime , '").append(mssqlDate(moveDate)).append("')");
 		return strQuery.toString();
 	}
 
-	public String getRecordTimeOverMoveQuery(String strMD, String strQMP) {
+	public String getRecordTimeOverMoveQuery(String dateLimit, String tranPr) {
 		StringBuffer strQuery = new StringBuffer();
 
 		String strTemp = StringUtil.getTableFiledQuery();
@@ -544,8 +544,8 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		strQuery.append(" FROM ").append(DBROConfig.getMsgData()).append(" ");
 		// This is a character comparison: any status that sorts above '0'.
 		strQuery.append(" WHERE tran_status > '0' ");
-		strQuery.append(" AND tran_pr = '").append(strQMP).append("'");
-		strQuery.append(" AND ( tran_date <= CONVERT(datetime , '").append(mssqlDate(strMD)).append("' ) OR tran_date IS NULL )");
+		strQuery.append(" AND tran_pr = '").append(tranPr).append("'");
+		strQuery.append(" AND ( tran_date <= CONVERT(datetime , '").append(mssqlDate(dateLimit)).append("' ) OR tran_date IS NULL )");
 		return strQuery.toString();
 	}
 	
@@ -569,23 +569,23 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		return strQuery.toString();
 	}
 
-	public String getMoveRealTimeDeleteQuery(String strPr) {
+	public String getMoveRealTimeDeleteQuery(String tranPr) {
 		StringBuffer strQuery = new StringBuffer();
 		
 		strQuery.append("DELETE FROM ").append(DBROConfig.getMsgData());
 		
 		// Deletes one row by tran_pr with no status condition. Run it after getMoveRealTimeQuery
-		// for the same strPr.
-		strQuery.append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").append(strPr).append("' ");
+		// for the same tranPr.
+		strQuery.append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").append(tranPr).append("' ");
 		return strQuery.toString();
 	}
 	
-	public String getRecordTimeOverDeleteQuery(String strMD, String strQMP) {
+	public String getRecordTimeOverDeleteQuery(String dateLimit, String tranPr) {
 		StringBuffer strQuery = new StringBuffer();
-		// Pairs with getRecordTimeOverMoveQuery for the same strMD and strQMP. Run the copy first,
+		// Pairs with getRecordTimeOverMoveQuery for the same dateLimit and tranPr. Run the copy first,
 		// since this removes the row from the main table.
 		strQuery.append(" DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_date <= convert(datetime , '")
-		.append(mssqlDate(strMD)).append("' ) AND ").append(DBROConfig.getMsgData()).append(".tran_pr = '").append(strQMP).append("' ");
+		.append(mssqlDate(dateLimit)).append("' ) AND ").append(DBROConfig.getMsgData()).append(".tran_pr = '").append(tranPr).append("' ");
 		return strQuery.toString();
 	}
 	
@@ -864,7 +864,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 	/**
 	 * Two parameters in order: skn_file_name, then mms_seq. Also sets build_yn to '1'.
 	 */
-	public String updateSKNQuery(String strSKN, String strWher) {
+	public String updateSKNQuery(String mmsSeq, String sknFileName) {
 		StringBuffer strQuery = new StringBuffer();
 			
 		strQuery.append(
@@ -961,16 +961,16 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 	/**
 	 * 수신레코드 업데이트 쿼리, SELECT 상태 => 1:N
 	 * @param con					DB Connection
-	 * @param strDate				Date
+	 * @param currentTime				Date
 	 * @throws Exception	
 	 */
-	public void updateSetData(Connection con, String strDate) throws Exception{
+	public void updateSetData(Connection con, String currentTime) throws Exception{
 		PreparedStatement	pstmt				= null;
 		StringBuffer		sbQuery				= new StringBuffer();
-		// The window starts 72 hours before strDate, and strDate must be yyyyMMddHHmmss because
-		// mssqlDate parses it. For example, a strDate at 12:00:00 gives a start three days earlier
+		// The window starts 72 hours before currentTime, and currentTime must be yyyyMMddHHmmss because
+		// mssqlDate parses it. For example, a currentTime at 12:00:00 gives a start three days earlier
 		// at 12:00:00.
-		String				strBefDate			= DateUtil.beforTimeDay(strDate, 72L, "yyyyMMddHHmmss");
+		String				strBefDate			= DateUtil.beforTimeDay(currentTime, 72L, "yyyyMMddHHmmss");
 		sbQuery.append(
 			  new StringBuffer()
 			  .append("UPDATE ")
@@ -986,7 +986,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		try {
 			pstmt				= con.prepareStatement(sbQuery.toString());
 			String				strbeforetime		= mssqlDate(strBefDate);
-			String				strtime				= mssqlDate(strDate);
+			String				strtime				= mssqlDate(currentTime);
 			pstmt.setString(1, strbeforetime);		// 기준 시각의 72시간 전
 			pstmt.setString(2, strtime);
 			pstmt.executeUpdate();

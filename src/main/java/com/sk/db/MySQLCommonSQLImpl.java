@@ -382,7 +382,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 	 * and now. It joins the MMS contents on tran_etc4 = mms_seq. The join is LEFT OUTER, so rows
 	 * without a contents entry still come back, with null MMS columns.
 	 */
-	public String getSendDataQuery(String sendStatus, String ua, int apkver, String limit) {
+	public String getSendDataQuery(String tranStatus, String tranDate, int threadNumber, String tranPr) {
 		StringBuffer selectSb = new StringBuffer();
 		selectSb.append("SELECT ");
 		selectSb.append(" tran_pr,");
@@ -426,15 +426,15 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 		selectSb.append(" FROM "+      DBROConfig.getMsgData() +"");
 		selectSb.append(" LEFT OUTER JOIN " + DBROConfig.getMmsContentsInfo());
 		selectSb.append(" ON " + DBROConfig.getMsgData() +".tran_etc4 = " + DBROConfig.getMmsContentsInfo() +".mms_seq" );
-		selectSb.append(" WHERE "+      DBROConfig.getMsgData() +".tran_status = '"+sendStatus+"' ");
+		selectSb.append(" WHERE "+      DBROConfig.getMsgData() +".tran_status = '"+tranStatus+"' ");
 		selectSb.append(" AND " + DBROConfig.getMsgData()+".tran_date <= now() ");	
 		// DAY_HOUR takes a 'days hours' string, so '1 12' means 36 hours. A single number is read
 		// as hours.
 		selectSb.append(" AND " + DBROConfig.getMsgData()+".tran_date >= DATE_SUB( now(), INTERVAL '"+DBROConfig.getLimitTranDate()+"' DAY_HOUR ) ");
-		// An empty limit adds no tran_pr filter. Any other value must equal tran_pr exactly. A
-		// null limit throws here.
-		if(limit.length() > 0){
-			selectSb.append(" AND " + DBROConfig.getMsgData() +".tran_pr = "+limit+" ");
+		// An empty tranPr adds no tran_pr filter. Any other value must equal tran_pr exactly. A
+		// null tranPr throws here.
+		if(tranPr.length() > 0){
+			selectSb.append(" AND " + DBROConfig.getMsgData() +".tran_pr = "+tranPr+" ");
 		}
 		// Without ORDER BY, which rows the LIMIT keeps is up to the server.
 		if(DBROConfig.isDBOrderBy()){
@@ -449,7 +449,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 	 * The bind order is status, rslt, then tran_pr. Both date columns are set to the server's
 	 * now().
 	 */
-	public String getSendUpdateQuery(String ua, String apkver, String update){
+	public String getSendUpdateQuery(String tranStatus, String tranRslt, String tranPr){
 		StringBuffer updateSb = new StringBuffer();
 		updateSb.append("UPDATE "+  DBROConfig.getMsgData() +" " );
 		updateSb.append(   " SET tran_status = ? ,tran_rslt = ? ,tran_reportdate = now() ,tran_rsltdate = now() " );
@@ -461,7 +461,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 	 * The bind order is status, rsltdate, rslt, net, then tran_pr. Only tran_reportdate uses the
 	 * server's now().
 	 */
-	public String getRecvUpdateQuery(String ua, String apkver, String update, String status, String rslt){
+	public String getRecvUpdateQuery(String tranStatus, String rsltDate, String tranRslt, String tranPr, String tranNet){
 		StringBuffer updateSb = new StringBuffer();
 		updateSb.append("UPDATE "+  DBROConfig.getMsgData() +" " );
 		updateSb.append(   " SET ");
@@ -478,7 +478,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 	 * The target table name ends in the literal text _yyyymm. The INSERT column list and the
 	 * SELECT list must stay in the same order.
 	 */
-	public String getMoveQuery(String moveFiledName) {
+	public String getMoveQuery(String moveDate) {
 		StringBuffer moveSb = new StringBuffer();
 
 		String skntableFiled = StringUtil.getTableFiledQuery();
@@ -530,7 +530,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 		moveSb.append("FROM " +  DBROConfig.getMsgData() +"\tWHERE tran_status = '3' ");
 		// Status '3' rows dated at or after the boundary, or with no date, go here.
 		// getPreMonthMoveQuery takes the status '3' rows dated before the boundary.
-		moveSb.append("AND ( tran_date >= '" + moveFiledName + "' OR tran_date IS NULL )");
+		moveSb.append("AND ( tran_date >= '" + moveDate + "' OR tran_date IS NULL )");
 		return moveSb.toString();
 	}
 
@@ -553,7 +553,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 	 * This moves one row by tran_pr. The matching delete is getMoveRealTimeDeleteQuery with the
 	 * same key, and it must run after this insert succeeds, or the row is lost.
 	 */
-	public String getMoveRealTimeQuery(String moveFiledName) {
+	public String getMoveRealTimeQuery(String tranPr) {
 		StringBuffer moveSb = new StringBuffer();
 
 		String skntableFiled = StringUtil.getTableFiledQuery();
@@ -601,12 +601,12 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 		moveSb.append(skntableFiled);
 
 		moveSb.append(" FROM " +  DBROConfig.getMsgData()+ " ");
-		moveSb.append(" WHERE " + DBROConfig.getMsgData() +".tran_pr = '" + moveFiledName + "' ");
+		moveSb.append(" WHERE " + DBROConfig.getMsgData() +".tran_pr = '" + tranPr + "' ");
 		
 		return moveSb.toString();
 	}
 
-	public String getPreMonthMoveQuery(String moveFiledName) {
+	public String getPreMonthMoveQuery(String moveDate) {
 		StringBuffer moveSb = new StringBuffer();
 
 		String skntableFiled = StringUtil.getTableFiledQuery();
@@ -654,7 +654,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 		moveSb.append(skntableFiled);
 
 		moveSb.append("FROM " +  DBROConfig.getMsgData() +" WHERE tran_status = '3' ");
-		moveSb.append("AND tran_date < '" + moveFiledName + "'");
+		moveSb.append("AND tran_date < '" + moveDate + "'");
 		
 		return moveSb.toString();
 	}
@@ -663,7 +663,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 	 * The copy takes a single tran_pr whose status is above '0' and whose tran_date is at or
 	 * before dateLimit, or null.
 	 */
-	public String getRecordTimeOverMoveQuery(String dateLimit, String pr) {
+	public String getRecordTimeOverMoveQuery(String dateLimit, String tranPr) {
 		StringBuffer moveSb = new StringBuffer();
 
 		String skntableFiled = StringUtil.getTableFiledQuery();
@@ -712,7 +712,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 
 		moveSb.append(" FROM " +  DBROConfig.getMsgData() +" ");
 		moveSb.append(" WHERE tran_status > '0' ");
-		moveSb.append(" AND tran_pr = '" + pr + "'");
+		moveSb.append(" AND tran_pr = '" + tranPr + "'");
 		moveSb.append(" AND ( tran_date <= '" + dateLimit + "' OR tran_date IS NULL )");
 		return moveSb.toString();
 	}
@@ -741,24 +741,24 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 		return deleteSb.toString();
 	}
 
-	public String getMoveRealTimeDeleteQuery(String moveFiledName) {
+	public String getMoveRealTimeDeleteQuery(String tranPr) {
 		StringBuffer deleteSb = new StringBuffer();
 		deleteSb.append("DELETE FROM "+ DBROConfig.getMsgData()+" WHERE " +
 						 DBROConfig.getMsgData()+".tran_pr = '" 
-						+moveFiledName+"'");
+						+tranPr+"'");
 		return deleteSb.toString();
 	}
 
 	/**
 	 * The delete matches only tran_date <= dateLimit and the given tran_pr.
 	 */
-	public String getRecordTimeOverDeleteQuery(String dateLimit, String pr) {
+	public String getRecordTimeOverDeleteQuery(String dateLimit, String tranPr) {
 		StringBuffer deleteSb = new StringBuffer();
 		deleteSb.append("DELETE FROM "+ DBROConfig.getMsgData()+" WHERE " +
 						 DBROConfig.getMsgData()+".tran_date <= '" 
 						+dateLimit+"'AND " +
 						 DBROConfig.getMsgData()+".tran_pr = '" 
-						+pr+"' ");
+						+tranPr+"' ");
 		return deleteSb.toString();
 	}
 	
@@ -901,7 +901,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 	}
 	
 	/*****[UPDATE]****/
-	public String updateSKNQuery(String ua, String update){
+	public String updateSKNQuery(String mmsSeq, String sknFileName){
 		StringBuffer updateSb = new StringBuffer();
 		// The bind order is skn file name, then mms_seq. build_yn is always set to '1'.
 		updateSb.append("UPDATE " + DBROConfig.getMmsContentsInfo() + " SET build_yn='1' ,skn_file_name = ? WHERE mms_seq = ? " );

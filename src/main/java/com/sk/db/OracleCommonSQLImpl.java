@@ -318,12 +318,12 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	 * getSendDataQuery.
 	 * 전문송신 데이터를 읽어오기 위한 쿼리를 작성한다.
 	 * @return String getSendDataQuery
-	 * @param trn_status
-	 * @param etc1
-	 * @param pr
-	 * @param tran_pr 값이 있으면 해당 tran_pr 만 조회
+	 * @param tranStatus
+	 * @param tranDate
+	 * @param threadNumber
+	 * @param tranPr 값이 있으면 해당 tran_pr 만 조회
 	 */
-	public String getSendDataQuery( String trn_status, String etc1, int pr, String tran_pr ) {
+	public String getSendDataQuery( String tranStatus, String tranDate, int threadNumber, String tranPr ) {
 		
 		// 쿼리 변수
 		StringBuffer sb = new StringBuffer();
@@ -383,7 +383,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		
 		// WHERE 절
 		sb.append(new StringBuffer().append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status= '").toString())
-		  .append( trn_status ).append("' ");
+		  .append( tranStatus ).append("' ");
 		
 		sb.append(new StringBuffer().append(" AND ").append(DBROConfig.getMsgData()).append(".tran_date <= sysdate ").toString());
 		sb.append(new StringBuffer().append(" AND ").append(DBROConfig.getMsgData()).append(".tran_date >= ( sysdate - ").toString()).append(DBROConfig.getLimitTranDate()).append(" / 24 ) ");
@@ -393,8 +393,8 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		// ROWNUM 처리 (최대 가져오는 row 수)
 		sb.append(" AND rownum <= ").append(DBROConfig.getLimitFetch()).append(" ");
 
- 		if( tran_pr.length() > 0 ){
- 			sb.append(new StringBuffer().append(" AND ").append(DBROConfig.getMsgData()).append(".tran_pr = ").toString()).append( tran_pr ).append(" ");
+ 		if( tranPr.length() > 0 ){
+ 			sb.append(new StringBuffer().append(" AND ").append(DBROConfig.getMsgData()).append(".tran_pr = ").toString()).append( tranPr ).append(" ");
  		}
 
 		// 다중 전송 시에는 order by 구문을 이용하여 처리 한다.
@@ -408,12 +408,12 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	/**
 	 * getSendUpdateQuery.
 	 * 전문송신후 전문의 상태를 시간 값과 함께 갱신 시킨다.
-	 * @params trn_status
-	 * @params trn_result
+	 * @params tranStatus
+	 * @params tranRslt
 	 * @params tranPr
 	 * @return String getSendUpdateQuery
 	 */
-	public String getSendUpdateQuery( String trn_status, String trn_result, String tranPr ) {
+	public String getSendUpdateQuery( String tranStatus, String tranRslt, String tranPr ) {
 		
 		// 쿼리
 		StringBuffer sb = new StringBuffer();
@@ -429,14 +429,14 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	/**
 	 * getRecvUpdateQuery.
 	 * 전문수신후 전문의 상태를 시간 값과 함께 갱신 시킨다.
-	 * @params trn_status
-	 * @params rcv_date
-	 * @params trn_result
-	 * @params trn_err_code
+	 * @params tranStatus
+	 * @params rsltDate
+	 * @params tranRslt
 	 * @params tranPr
+	 * @params tranNet
 	 * @return String getQuery
 	 */
-	public String getRecvUpdateQuery( String trn_status, String rcv_date, String trn_result, String trn_err_code, String tranPr ){
+	public String getRecvUpdateQuery( String tranStatus, String rsltDate, String tranRslt, String tranPr, String tranNet ){
 		
 		// 쿼리
 		StringBuffer sb = new StringBuffer();
@@ -458,10 +458,10 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	/**
 	 * getMoveQuery.
 	 * 로그 테이블로 이전하는 InsertQuery를 처리
-	 * @param etc4 기준 일시(YYYYMMDDHH24MISS)
+	 * @param moveDate 기준 일시(YYYYMMDDHH24MISS)
 	 * @return String sendDataQuery
 	 */
-	public String getMoveQuery( String etc4 ){
+	public String getMoveQuery( String moveDate ){
 		StringBuffer	sb				= new StringBuffer();
 		String filedVal = StringUtil.getTableFiledQuery();
 		
@@ -509,7 +509,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 			
 		sb.append(filedVal);							// 추가 필드
 		sb.append(new StringBuffer().append(" FROM ").append(DBROConfig.getMsgData()).append("\tWHERE tran_status = '3' ").toString());
-		sb.append(" AND ( tran_date >= TO_DATE(").append(etc4).append(" ,'YYYYMMDDHH24MISS') OR tran_date IS NULL )");
+		sb.append(" AND ( tran_date >= TO_DATE(").append(moveDate).append(" ,'YYYYMMDDHH24MISS') OR tran_date IS NULL )");
 
 		return sb.toString();
 	}
@@ -538,10 +538,10 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	}
 
 	/**
-	 * @params pr
+	 * @params tranPr
 	 * @return String
 	 */
-	public String getMoveRealTimeQuery( String pr ){
+	public String getMoveRealTimeQuery( String tranPr ){
 
 		StringBuffer	sb				= new StringBuffer();
 		String fieldVal = StringUtil.getTableFiledQuery();
@@ -590,16 +590,16 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 
 		sb.append(fieldVal);
 		sb.append(new StringBuffer().append(" FROM ").append(DBROConfig.getMsgData()).append(" ").toString());
-		sb.append(new StringBuffer().append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(pr).append("' ");
+		sb.append(new StringBuffer().append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(tranPr).append("' ");
 
 		return sb.toString();
 	}
 	
 	/**
-	 * @params etc4
+	 * @params moveDate
 	 * @return String
 	 */
-	public String getPreMonthMoveQuery( String etc4 ){
+	public String getPreMonthMoveQuery( String moveDate ){
 		
 		StringBuffer	sb = new StringBuffer();
 		String filedVal = StringUtil.getTableFiledQuery();
@@ -647,18 +647,18 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 									
 		sb.append(filedVal);
 		sb.append(new StringBuffer().append(" FROM ").append(DBROConfig.getMsgData()).append("\t WHERE tran_status = '3' ").toString());
-		sb.append(" AND tran_date < TO_DATE(").append(etc4).append(" ,'YYYYMMDDHH24MISS')  ");
+		sb.append(" AND tran_date < TO_DATE(").append(moveDate).append(" ,'YYYYMMDDHH24MISS')  ");
 		
 		return sb.toString();
 	}
 	
 	/**
 	 * 
-	 * @param etc4
-	 * @param services_stat_code 이전할 tran_pr
+	 * @param dateLimit
+	 * @param tranPr 이전할 tran_pr
 	 * @return
 	 */
-	public String getRecordTimeOverMoveQuery( String etc4, String services_stat_code ){
+	public String getRecordTimeOverMoveQuery( String dateLimit, String tranPr ){
 
 		StringBuffer	sb				= new StringBuffer();
 		String			field			= null;
@@ -710,8 +710,8 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		sb.append(field);
 		sb.append(new StringBuffer().append(" FROM ").append(DBROConfig.getMsgData()).append(" ").toString());
 		sb.append(" WHERE tran_status > '0' ");
-		sb.append(" AND tran_pr = '").append(services_stat_code).append("'");
-		sb.append(" AND ( tran_date <= TO_DATE(").append(etc4).append(" ,'YYYYMMDDHH24MISS') OR tran_date IS NULL )");
+		sb.append(" AND tran_pr = '").append(tranPr).append("'");
+		sb.append(" AND ( tran_date <= TO_DATE(").append(dateLimit).append(" ,'YYYYMMDDHH24MISS') OR tran_date IS NULL )");
 
 		return sb.toString();
 	}
@@ -743,25 +743,25 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	}
 	
 	/**
-	 * @params pr
+	 * @params tranPr
 	 * @return String
 	 */
-	public String getMoveRealTimeDeleteQuery( String pr ) {
+	public String getMoveRealTimeDeleteQuery( String tranPr ) {
 		StringBuffer	sb = new StringBuffer();
-		sb.append(new StringBuffer().append("DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(pr).append("' ");
+		sb.append(new StringBuffer().append("DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(tranPr).append("' ");
 		return sb.toString();
 		
 	}
 	
 	/**
-	 * @params etc4
+	 * @params dateLimit
 	 * @return String
 	 */
-	public String getRecordTimeOverDeleteQuery( String etc4, String services_stat_code ) {
+	public String getRecordTimeOverDeleteQuery( String dateLimit, String tranPr ) {
 		
 		StringBuffer	sb = new StringBuffer();
-		sb.append(new StringBuffer().append(" DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_date <=TO_DATE(").toString()).append(etc4)
-		  .append(new StringBuffer().append(" ,'YYYYMMDDHH24MISS') AND ").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(services_stat_code).append("' ");
+		sb.append(new StringBuffer().append(" DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_date <=TO_DATE(").toString()).append(dateLimit)
+		  .append(new StringBuffer().append(" ,'YYYYMMDDHH24MISS') AND ").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(tranPr).append("' ");
 		return sb.toString();
 	}
 	
@@ -912,7 +912,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		return query;
 	}    	
 	
-	public String updateSKNQuery( String mms_skn_file_name, String mms_temp_seq ) {
+	public String updateSKNQuery( String mmsSeq, String sknFileName ) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMmsContentsInfo()).append(" SET build_yn='1' ").append(",skn_file_name = ? WHERE mms_seq = ? ").toString());
 		return sb.toString();	
@@ -1004,15 +1004,15 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	/**
 	 * Method updateSetData.
 	 * @param con
-	 * @param mmdd 기준 일시(yyyyMMddHHmmss)
+	 * @param currentTime 기준 일시(yyyyMMddHHmmss)
 	 * @throws Exception
 	 */
-	public void updateSetData( Connection con, String mmdd ) throws Exception {
+	public void updateSetData( Connection con, String currentTime ) throws Exception {
 
 		PreparedStatement pstmt = null;
 		StringBuffer sb = new StringBuffer();
 		
-		String start_date = DateUtil.beforTimeDay(mmdd, 72L, "yyyyMMddHHmmss");
+		String start_date = DateUtil.beforTimeDay(currentTime, 72L, "yyyyMMddHHmmss");
 		
 		// UPDATE 문
 		sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMsgData()).append(" SET tran_status = '1' WHERE tran_status = '0' ").toString());
@@ -1022,7 +1022,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		try {
 			pstmt = con.prepareStatement(sb.toString());
 			pstmt.setString(1, start_date);
-			pstmt.setString(2, mmdd);
+			pstmt.setString(2, currentTime);
 			pstmt.executeUpdate();
 			
 		}finally{

@@ -245,13 +245,13 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 	
 	/**
 	 * 전송할 메시지를 검색하는 쿼리
-	 * @param pr 발송상태값
-	 * @param logTable 로그테이블
-	 * @param next_tran_pr 다음트랜잭션
-	 * @param TURN_BY_PR 지정할 tran_pr (빈 문자열이면 조건 없음)
+	 * @param tranStatus 발송상태값
+	 * @param tranDate 조회 기준 일시
+	 * @param threadNumber 발신 스레드 번호
+	 * @param tranPr 지정할 tran_pr (빈 문자열이면 조건 없음)
 	 * @return String
 	 */
-	public String getSendDataQuery(String pr, String logTable, int next_tran_pr, String TURN_BY_PR) {
+	public String getSendDataQuery(String tranStatus, String tranDate, int threadNumber, String tranPr) {
 		// SET ROWCOUNT is sent in the same batch as the SELECT and caps the rows returned at
 		// getLimitFetch. On Sybase the setting stays in effect on the connection, so the batch
 		// ends by setting it back to 0.
@@ -297,7 +297,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		query.append(" service_dep5,");
 		query.append(" skn_file_name");
 		query.append(" FROM "+DBROConfig.getMsgData()+", "+DBROConfig.getMmsContentsInfo()+"");
-		query.append(" WHERE "+DBROConfig.getMsgData()+".tran_status='"+pr+"' "); //발송상태가 지정된 값인 데이터만
+		query.append(" WHERE "+DBROConfig.getMsgData()+".tran_status='"+tranStatus+"' "); //발송상태가 지정된 값인 데이터만
 		query.append(" AND "+DBROConfig.getMsgData()+".tran_date <= getdate() "); //현재시간보다 전 데이터
 		// Only rows dated from getLimitTranDate hours ago up to now are fetched. For example, a
 		// limit of 24 skips anything older than a day even if its status matches.
@@ -308,8 +308,8 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		
 		// An empty string adds no tran_pr filter. A null argument throws here, so callers pass ""
 		// instead. A non-empty value is placed in the SQL unquoted, so it must be a number.
-		if(TURN_BY_PR.length() > 0) {
-			query.append(" AND "+DBROConfig.getMsgData()+".tran_pr = " + TURN_BY_PR + " ");
+		if(tranPr.length() > 0) {
+			query.append(" AND "+DBROConfig.getMsgData()+".tran_pr = " + tranPr + " ");
 		}
 		if(DBROConfig.isDBOrderBy()) {
 			query.append(" ORDER BY "+DBROConfig.getMsgData()+".tran_pr");
@@ -321,12 +321,12 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 	
 	/**
  	 * 전송된메시지 결과를 업데이트하는 쿼리(전송시)
-	 * @param resultCode 결과값
-	 * @param sendTime 현재시간
-	 * @param pr 결과값기록할 트랜젝션Pr
+	 * @param tranStatus 전송상태코드
+	 * @param tranRslt 결과값
+	 * @param tranPr 결과값기록할 트랜젝션Pr
 	 * @return String
 	 */
-	public String getSendUpdateQuery(String resultCode, String sendTime, String pr) {
+	public String getSendUpdateQuery(String tranStatus, String tranRslt, String tranPr) {
 		StringBuffer query = new StringBuffer();
 		query.append("UPDATE "+DBROConfig.getMsgData()+" ");
 		// Callers bind three parameters in order: status, result code, tran_pr. Both result dates
@@ -339,14 +339,14 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 	
 	/**
  	 * 전송된메시지 결과를 업데이트하는 쿼리(메시지 수신시)
-	 * @param resultCode 결과값
-	 * @param sendTime 현재시간
-	 * @param enwhereTime 결과값 받은시간
-	 * @param statusCode 전송상태코드
- 	 * @param pr 결과값기록할 트랜젝션Pr
+	 * @param tranStatus 전송상태코드
+	 * @param rsltDate 결과값 받은시간
+	 * @param tranRslt 결과값
+	 * @param tranPr 결과값기록할 트랜젝션Pr
+ 	 * @param tranNet 망 정보
 	 * @return String
 	 */
-	public String getRecvUpdateQuery(String resultCode, String sendTime, String enwhereTime, String statusCode, String pr) {
+	public String getRecvUpdateQuery(String tranStatus, String rsltDate, String tranRslt, String tranPr, String tranNet) {
 		StringBuffer query = new StringBuffer();
 		query.append("UPDATE "+DBROConfig.getMsgData()+" ");		
 		query.append(" SET ");
@@ -364,10 +364,10 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 
 	/**
 	 * 단일로그테이블로 데이터 이동
-	 * @param yyyymm 기준시간
+	 * @param moveDate 기준시간
 	 * @return
 	 */
-	public String getMoveQuery(String yyyymm) {
+	public String getMoveQuery(String moveDate) {
 		StringBuffer query = new StringBuffer();
 		
 		String tableFiled = StringUtil.getTableFiledQuery();
@@ -420,7 +420,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		query.append(" FROM " + DBROConfig.getMsgData() + " WHERE tran_status = '3' " );
 		// Only completed rows (status '3') are copied, from the given yyyyMMddHHmmss time onward
 		// or with no tran_date.
-		query.append(" AND ( tran_date >= " + sybaseDatetime(yyyymm) + " OR tran_date IS NULL )");
+		query.append(" AND ( tran_date >= " + sybaseDatetime(moveDate) + " OR tran_date IS NULL )");
 		
 		return query.toString();
 	}
@@ -446,10 +446,10 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 	
 	/**
 	 * 로그테이블로 바로이동
-	 * @param pr
+	 * @param tranPr
 	 * @return
 	 */
-	public String getMoveRealTimeQuery(String pr) {
+	public String getMoveRealTimeQuery(String tranPr) {
 		StringBuffer query = new StringBuffer();
 		
 		String tableFiled = StringUtil.getTableFiledQuery();
@@ -495,9 +495,9 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		query.append( " tran_type ");
 		query.append(tableFiled);
 		query.append(" FROM "+DBROConfig.getMsgData()+" ");
-		// pr is placed into the SQL unquoted and must be a numeric tran_pr. The matching delete is
+		// tranPr is placed into the SQL unquoted and must be a numeric tran_pr. The matching delete is
 		// getMoveRealTimeDeleteQuery.
-		query.append(" WHERE "+DBROConfig.getMsgData()+".tran_pr = " + pr + " ");
+		query.append(" WHERE "+DBROConfig.getMsgData()+".tran_pr = " + tranPr + " ");
 		
 		return query.toString();
 	}
@@ -505,7 +505,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 	/*
 	 * 넘어온 시간 이전의 완료 자료를 로그테이블로 이관.
 	 */
-	public String getPreMonthMoveQuery(String beforToOldTime) {
+	public String getPreMonthMoveQuery(String moveDate) {
 		StringBuffer query = new StringBuffer();
 		
 		String tableFiled = StringUtil.getTableFiledQuery();
@@ -553,7 +553,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		query.append(" FROM "+DBROConfig.getMsgData()+" WHERE tran_status = '3' ");
 		// This uses a strict < cutoff, so rows dated exactly at the given time stay in the main
 		// table.
-		query.append(" AND tran_date < " + sybaseDatetime(beforToOldTime));
+		query.append(" AND tran_date < " + sybaseDatetime(moveDate));
 		
 		return query.toString();
 	}
@@ -561,11 +561,11 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 	/**
 	 * 타임오버
 	 * 리얼타임 통계 로그테이블와 해당테이블의 모든 메시지를 로그테이블로 이관시
-	 * @param beforToTime
-	 * @param pr
+	 * @param dateLimit
+	 * @param tranPr
 	 * @return
 	 */
-	public String getRecordTimeOverMoveQuery(String beforToTime,String pr) {
+	public String getRecordTimeOverMoveQuery(String dateLimit,String tranPr) {
 		StringBuffer query = new StringBuffer();
 		
 		String tableFiled = StringUtil.getTableFiledQuery();
@@ -614,8 +614,8 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		// > '0' is a character comparison on the CHAR(1) status. The tran_date test keeps rows at
 		// or before the cutoff or with no date.
 		query.append(" WHERE tran_status > '0' ");
-		query.append(" AND tran_pr = " + pr + "");
-		query.append(" AND ( tran_date <= " + sybaseDatetime(beforToTime) + " OR tran_date IS NULL )");
+		query.append(" AND tran_pr = " + tranPr + "");
+		query.append(" AND ( tran_date <= " + sybaseDatetime(dateLimit) + " OR tran_date IS NULL )");
 		
 		return query.toString();
 	}
@@ -652,30 +652,30 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 	
 	/**
 	 * 로그테이블로 이관된 메시지를 메인테이블에서 삭제
-	 * @param pr
+	 * @param tranPr
 	 * @return
 	 */
-	public String getMoveRealTimeDeleteQuery(String pr) {
+	public String getMoveRealTimeDeleteQuery(String tranPr) {
 		StringBuffer query = new StringBuffer();
 		query.append("DELETE FROM "+DBROConfig.getMsgData()+" ");
-		// This removes exactly the row copied by getMoveRealTimeQuery for the same pr.
-		query.append("WHERE "+DBROConfig.getMsgData()+".tran_pr = " + pr + " ");
+		// This removes exactly the row copied by getMoveRealTimeQuery for the same tranPr.
+		query.append("WHERE "+DBROConfig.getMsgData()+".tran_pr = " + tranPr + " ");
 		
 		return query.toString();
 	}
 	
 	/**
 	 * 타임오버된 메시지를 메인테이블에서 삭제
-	 * @param beforToTime
-	 * @param pr
+	 * @param dateLimit
+	 * @param tranPr
 	 * @return
 	 */
-	public String getRecordTimeOverDeleteQuery(String beforToTime,String pr) {
+	public String getRecordTimeOverDeleteQuery(String dateLimit,String tranPr) {
 		StringBuffer query = new StringBuffer();
 		// sybaseDatetime ends with a closing parenthesis, which separates it from the following
 		// AND even without a space.
-		query.append( " DELETE FROM " + DBROConfig.getMsgData() + " WHERE tran_date <= " + sybaseDatetime(beforToTime) + ""
-				+ "AND " + DBROConfig.getMsgData() + ".tran_pr = " + pr + " ");
+		query.append( " DELETE FROM " + DBROConfig.getMsgData() + " WHERE tran_date <= " + sybaseDatetime(dateLimit) + ""
+				+ "AND " + DBROConfig.getMsgData() + ".tran_pr = " + tranPr + " ");
 		
 		return query.toString();
 	}
@@ -857,11 +857,11 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 	}
 	/**
 	 * MMS 컨텐츠 테이블 SKN데이터 업데이트
-	 * @param mms_seq 업데이트 할 MMS 데이터 번호
-	 * @param skn_file 생성된 바이너리 파일명
+	 * @param mmsSeq 업데이트 할 MMS 데이터 번호
+	 * @param sknFileName 생성된 바이너리 파일명
 	 * @return
 	 */
-	public String updateSKNQuery(String mms_seq, String skn_file) {		
+	public String updateSKNQuery(String mmsSeq, String sknFileName) {		
 		StringBuffer query = new StringBuffer();
 		// build_yn becomes '1' when the file name is stored. Parameters in order: skn_file_name,
 		// mms_seq.
@@ -933,13 +933,13 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		}
 	}
 
-	public void updateSetData(Connection con, String TRAN_DATE) throws Exception {
+	public void updateSetData(Connection con, String currentTime) throws Exception {
 		PreparedStatement pstmt = null;
 		StringBuffer setZeroData = new StringBuffer();
-		// The lower bound is taken from TRAN_DATE via DateUtil with 72, and both bounds are
+		// The lower bound is taken from currentTime via DateUtil with 72, and both bounds are
 		// yyyyMMddHHmmss strings. They are reformatted to 'YYYYMMDD hh:mm:ss' so CONVERT(datetime,
 		// ?) can parse them.
-		String startTime = DateUtil.beforTimeDay(TRAN_DATE, 72L, "yyyyMMddHHmmss");
+		String startTime = DateUtil.beforTimeDay(currentTime, 72L, "yyyyMMddHHmmss");
 		
 		// Only rows still at '0' within that window are set to '1'. Rows outside the window keep
 		// their status.
@@ -951,7 +951,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 		try {
 			pstmt = con.prepareStatement(setZeroData.toString());
 			pstmt.setString(1, sybaseDateTimeFormat(startTime));
-			pstmt.setString(2, sybaseDateTimeFormat(TRAN_DATE));
+			pstmt.setString(2, sybaseDateTimeFormat(currentTime));
 			pstmt.executeUpdate();
 		} finally {
 			if(pstmt != null) pstmt.close();
