@@ -253,7 +253,7 @@ public class DBROMain
 	{
 		super();
 		DBROConfig.configSet(propertyFile);
-		this.infoLogger = DBROConfig.getLogFactory().getBioLogger();
+		this.infoLogger = DBROConfig.getLogFactory().getInfoLogger();
 
 		
 		infoLogger.info("[ DBRO Start      ] START");

@@ -38,7 +38,7 @@ public class DBROReceiver extends Thread {
 
 	DBROReceiver receiver = this;
 
-	Logger recvLogger = DBROConfig.getLogFactory().getMaryLogger();
+	Logger recvLogger = DBROConfig.getLogFactory().getRecvLogger();
 
 	SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyyMMddHHmmss");
 

@@ -30,7 +30,7 @@ public class DBROReceiverLGUMMS extends Thread {
 
 	DBROReceiverLGUMMS receiver = this;
 
-	Logger recvLogger = DBROConfig.getLogFactory().getMaryLogger();
+	Logger recvLogger = DBROConfig.getLogFactory().getRecvLogger();
 
 	SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyyMMddHHmmss");
 

@@ -35,7 +35,7 @@ public class DBROSendData extends Thread {
 	long  connectionPingTerm = 0; 
 	SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyyMMddHHmmss");
 	
-	static Logger  dataLogger = DBROConfig.getLogFactory().getJesusLogger();
+	static Logger  dataLogger = DBROConfig.getLogFactory().getSendLogger();
 
 	public DBROSendData() throws Exception {
 		

@@ -27,7 +27,7 @@ public class DBROSender extends Thread{
 	DBROSenderDB senderDB;
 	DBROSendTransfer senderSock;
 	TransData td = null;
-	Logger sendLogger = DBROConfig.getLogFactory().getJesusLogger();
+	Logger sendLogger = DBROConfig.getLogFactory().getSendLogger();
 	/**
 	 * getSender() returns this unless setSender replaces it, so interrupt() calls normally stop
 	 * this thread.

@@ -37,7 +37,7 @@ public class DBROSenderLGUMMS extends Thread {
 	
 	TransData td              = null;
 	
-	Logger    sendLogger      = DBROConfig.getLogFactory().getJesusLogger();
+	Logger    sendLogger      = DBROConfig.getLogFactory().getSendLogger();
 	
 	DBROSenderLGUMMS sender = this;
 	

@@ -18,7 +18,7 @@ public class DBROTableMover extends Thread {
 	  
 	EndedBatchProcess endedBatch;
 	TimeOutBatchProcess timeoutBatch;
-	Logger  infoLogger      = DBROConfig.getLogFactory().getJesusLogger();
+	Logger  infoLogger      = DBROConfig.getLogFactory().getSendLogger();
 	
 	DBROTableMover tableMover = this;
 	SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyyMMddHHmmss");

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public class DB2CommonSQLImpl implements ICommonSQL {
 	
-	Logger infoLogger = DBROConfig.getLogFactory().getBioLogger();
+	Logger infoLogger = DBROConfig.getLogFactory().getInfoLogger();
 	
 	/**
 	 * 생성된 데이터 베이스 테이블의 존재 여부를 확인(생성전) ,

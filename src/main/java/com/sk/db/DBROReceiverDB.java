@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public class DBROReceiverDB extends Thread{
 
-	Logger recvLogger = DBROConfig.getLogFactory().getMaryLogger();
+	Logger recvLogger = DBROConfig.getLogFactory().getRecvLogger();
 
 	String msgName;
 	ICommonSQL commSql = null;

@@ -34,7 +34,7 @@ public class DBROSenderDB extends Thread{
 
 	SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyyMMddHHmmss");
 
-	Logger sendLogger = DBROConfig.getLogFactory().getJesusLogger();
+	Logger sendLogger = DBROConfig.getLogFactory().getSendLogger();
 
 	/***************************************************************
 	 * DATABASE 연동 초기화 메소드

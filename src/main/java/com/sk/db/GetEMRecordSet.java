@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 public class GetEMRecordSet {
 
 
-    static Logger sendLogger = DBROConfig.getLogFactory().getJesusLogger();
+    static Logger sendLogger = DBROConfig.getLogFactory().getSendLogger();
 
     /**
      * ResultSet --> TransData

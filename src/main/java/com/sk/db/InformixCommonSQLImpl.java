@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  */
 public class InformixCommonSQLImpl implements ICommonSQL 
 {
-	Logger infoLogger = DBROConfig.getLogFactory().getBioLogger();
+	Logger infoLogger = DBROConfig.getLogFactory().getInfoLogger();
 	
 	/**
 	 * 데이터, 로그, MMS 테이블을 체크하고 없을 경우 생성하며,

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public class MSSQLCommonSQLImpl implements ICommonSQL{
 	
-	Logger infoLogger = DBROConfig.getLogFactory().getBioLogger();
+	Logger infoLogger = DBROConfig.getLogFactory().getInfoLogger();
 	
 	/**
 	 *	MSSQL용 테이블 체크 , 생성.

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  *
  */
 public class MySQLCommonSQLImpl implements ICommonSQL {
-	Logger infoLogger = DBROConfig.getLogFactory().getBioLogger();
+	Logger infoLogger = DBROConfig.getLogFactory().getInfoLogger();
 	
 	public String selectVersion(Connection con) throws Exception{
 		 PreparedStatement pstmt = null;		

@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  */
 public class OracleCommonSQLImpl implements ICommonSQL {
 	// 정보 로그 기록용 logger
-	Logger	infoLogger	= DBROConfig.getLogFactory().getBioLogger();
+	Logger	infoLogger	= DBROConfig.getLogFactory().getInfoLogger();
 	
 	/**
 	 * 테이블이 없으면 생성

@@ -19,7 +19,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL {
 	/**
      * Logger
      */
-    Logger infoLogger = DBROConfig.getLogFactory().getBioLogger();
+    Logger infoLogger = DBROConfig.getLogFactory().getInfoLogger();
 
 	/**
 	 * MAIN TABLE 유무 확인및 로그테이블 유무확인후 생성

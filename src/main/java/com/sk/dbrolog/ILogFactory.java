@@ -3,13 +3,13 @@ package com.sk.dbrolog;
 import org.apache.log4j.Logger;
 
 /**
- * Send(jesus), Recv(mary), Info(bio) 로거를 내어주는 interface.
+ * Send, Recv, Info 로거를 내어주는 interface.
  */
 public interface ILogFactory {
 
-	Logger getBioLogger();
+	Logger getInfoLogger();
 
-	Logger getJesusLogger();
+	Logger getSendLogger();
 
-	Logger getMaryLogger();
+	Logger getRecvLogger();
 }

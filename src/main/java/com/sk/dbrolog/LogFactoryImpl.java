@@ -19,9 +19,9 @@ public class LogFactoryImpl implements ILogFactory{
 	 */
 	public static volatile LogFactoryImpl instance = null;
 	
-	private Logger jesusLogger = null;
-	private Logger maryLogger = null;
-	private Logger bioLogger = null;
+	private Logger sendLogger = null;
+	private Logger recvLogger = null;
+	private Logger infoLogger = null;
 	
 	/**
 	 * Order matters: the properties file must exist before PropertyConfigurator reads it.
@@ -34,9 +34,9 @@ public class LogFactoryImpl implements ILogFactory{
 		PropertyConfigurator.configure(logFilePath) ;
 		// Names match the log4j.logger keys written by Log4jMaker: com.send feeds SEND, com.recv
 		// feeds RECV, com.err feeds ERR.
-		this.jesusLogger = LogManager.getLogger("com.send"); 
-		this.maryLogger = LogManager.getLogger("com.recv");
-		this.bioLogger = LogManager.getLogger("com.err");
+		this.sendLogger = LogManager.getLogger("com.send"); 
+		this.recvLogger = LogManager.getLogger("com.recv");
+		this.infoLogger = LogManager.getLogger("com.err");
 
 	}
 	
@@ -62,39 +62,39 @@ public class LogFactoryImpl implements ILogFactory{
 		return instance;
 	}
 
-	public Logger getBioLogger() {
-		return bioLogger;
+	public Logger getInfoLogger() {
+		return infoLogger;
 	}
 
 	/**
 	 * Replacing a logger leaves the log4j configuration untouched; it only changes what the getter
 	 * returns.
 	 */
-	public void setBioLogger(Logger bioLogger) {
-		this.bioLogger = bioLogger;
+	public void setInfoLogger(Logger infoLogger) {
+		this.infoLogger = infoLogger;
 	}
 
-	public Logger getJesusLogger() {
-		return jesusLogger;
+	public Logger getSendLogger() {
+		return sendLogger;
 	}
 
-	public void setJesusLogger(Logger jesusLogger) {
-		this.jesusLogger = jesusLogger;
+	public void setSendLogger(Logger sendLogger) {
+		this.sendLogger = sendLogger;
 	}
 
-	public Logger getMaryLogger() {
-		return maryLogger;
+	public Logger getRecvLogger() {
+		return recvLogger;
 	}
 
-	public void setMaryLogger(Logger maryLogger) {
-		this.maryLogger = maryLogger;
+	public void setRecvLogger(Logger recvLogger) {
+		this.recvLogger = recvLogger;
 	}
 	
 	public static void main(String[] args) throws Exception {
 		ILogFactory log = LogFactoryImpl.getInstance("d:\\", new String[]{"DEBUG","DEBUG","DEBUG","DEBUG","DEBUG"}, "i-heart");
-		Logger sendFatalLogger   = log.getJesusLogger();
-		Logger recvFatalLogger   = log.getMaryLogger();
-		Logger errorFatalLogger  = log.getBioLogger();
+		Logger sendFatalLogger   = log.getSendLogger();
+		Logger recvFatalLogger   = log.getRecvLogger();
+		Logger errorFatalLogger  = log.getInfoLogger();
 		
 		// A null Throwable logs the message alone, the same as the one-argument calls below.
 		sendFatalLogger.fatal("testttttttttttttt sendFatal", null);

@@ -28,7 +28,7 @@ public class TimeOutBatchProcess {
 	Connection conn;
 	ICommonSQL commSql;
 	SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyyMMddHHmmss");
-	Logger infoLogger = DBROConfig.getLogFactory().getBioLogger();
+	Logger infoLogger = DBROConfig.getLogFactory().getInfoLogger();
 	
 	public void TimeOutRun() throws Exception {
 		

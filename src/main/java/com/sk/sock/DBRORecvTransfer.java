@@ -27,7 +27,7 @@ public class DBRORecvTransfer {
 	private Socket				socket			= null;
 	private int					socketTimeOut 	= 20000;
 
-	private Logger recvLogger = DBROConfig.getLogFactory().getMaryLogger();
+	private Logger recvLogger = DBROConfig.getLogFactory().getRecvLogger();
 	
 	private AES aes = null;
 	private String CRYPT_KEY = "";

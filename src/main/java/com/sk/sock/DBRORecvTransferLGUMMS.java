@@ -30,7 +30,7 @@ public class DBRORecvTransferLGUMMS {
 	private int socketTimeOut = 20000;
 	private Socket socket;
 
-	private Logger recvLogger = DBROConfig.getLogFactory().getMaryLogger();
+	private Logger recvLogger = DBROConfig.getLogFactory().getRecvLogger();
 
 	
 	private AES aes = null;

@@ -37,7 +37,7 @@ public class DBROSendTransfer
 	private Socket socket;
 	
 	private int socketTimeOut = 10000;
-	private Logger sendLogger = DBROConfig.getLogFactory().getJesusLogger();
+	private Logger sendLogger = DBROConfig.getLogFactory().getSendLogger();
 	private AES aes = null;
 	private String CRYPT_KEY = "";
 	

@@ -31,7 +31,7 @@ public class DBROSendTransferLGUMMS {
     private String CRYPT_KEY = ""; //보안용
 
     public DBROSendTransferLGUMMS(DBROSenderLGUMMS dbroSenderLGUMMS){
-        sendLogger = DBROConfig.getLogFactory().getJesusLogger();
+        sendLogger = DBROConfig.getLogFactory().getSendLogger();
         this.setDbroSenderLGUMMS(dbroSenderLGUMMS);
     }
     /**
