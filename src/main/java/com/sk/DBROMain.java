@@ -291,14 +291,14 @@ public class DBROMain
 			// Each field entry is expected to be a String array of at least three elements, and
 			// each index entry at least two.
 			String [] tmpStr = (String[])DBROConfig.getDBFiled().get(i);
-			infoLogger.info("[ DB INFO         ][ " + tmpStr[0].toUpperCase().toString() + " ][" + tmpStr[1].toString() +" " + tmpStr[2].toString() + "]");
+			infoLogger.info("[ DB INFO         ][ " + tmpStr[0].toUpperCase() + " ][" + tmpStr[1] +" " + tmpStr[2] + "]");
 		}
 		
 		for (int i = 0 ; i < DBROConfig.getDBIndex().size(); i++)
 		{
 			String [] tmpStr = (String[])DBROConfig.getDBIndex().get(i);
 			
-			infoLogger.info("[ DB INFO         ][ " + tmpStr[0].toUpperCase().toString() + " ][" + tmpStr[1].toString() + "]");
+			infoLogger.info("[ DB INFO         ][ " + tmpStr[0].toUpperCase() + " ][" + tmpStr[1] + "]");
 		}
 		
 		infoLogger.info("[ ETC             ]");

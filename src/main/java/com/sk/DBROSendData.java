@@ -50,11 +50,6 @@ public class DBROSendData extends Thread {
 
 	public void run() {
 
-		String nToday = "";
-		
-		Date time = new Date();
-		Date eTime = new Date();
-		
 		while (!(Thread.currentThread()).isInterrupted()) {
 			try {
 				

@@ -166,9 +166,8 @@ public class DBROSender extends Thread{
         senderSock = null;
         senderSock = new DBROSendTransfer(this);
 
-        int index = 0;
         // The host entry must hold at least four values, the second a numeric port.
-        String strHostInfo[] = (String[]) DBROConfig.getHostInfo(StringUtil.getHostIndex(this.getThreadNumber()));
+        String strHostInfo[] = DBROConfig.getHostInfo(StringUtil.getHostIndex(this.getThreadNumber()));
         // Retries every 5 seconds until the transfer is created.
         while (!senderSock.createTransfer(strHostInfo[0].toString(), Integer.parseInt(strHostInfo[1]), strHostInfo[2]
                 .toString(), strHostInfo[3].toString())) {
@@ -182,8 +181,6 @@ public class DBROSender extends Thread{
 
 
     public void run() {
-		java.util.Date cur_time = new java.util.Date();
-		java.util.Date loggingTime = new java.util.Date();
 		int tranTerm = Integer.parseInt(DBROConfig.getTranTerm());
 		// sender ping send term
 		int pingTerm = Integer.parseInt(DBROConfig.getPingTerm());
@@ -333,7 +330,6 @@ public class DBROSender extends Thread{
 	public Hashtable sendPacket(TransData td) throws Exception {
 		Hashtable sendResultTable = null;
 
-		String strQueType = "";
 		String tranId = td.getTran_id();
 		String tranPr = String.valueOf(td.getTran_pr());
 		String custId = tranPr;

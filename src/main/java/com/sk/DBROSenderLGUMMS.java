@@ -113,7 +113,7 @@ public class DBROSenderLGUMMS extends Thread {
 	    senderDB =  new DBROSenderDB(conn, this.getThreadNumber());
 	    senderDB.resetSendStatus(conn);
 	    createSocket();
-	    tranPrCheck = tranPrCheck.getInstance();
+	    tranPrCheck = TranPrCheck.getInstance();
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class DBROSenderLGUMMS extends Thread {
 	    senderSockLGUMMS = null;
 	    senderSockLGUMMS = new DBROSendTransferLGUMMS(this);
 	    
-	    String[] hostInfoLGUMMS = (String[]) DBROConfig.getHostInfoLGUMMS();  //사업자 host 정보
+	    String[] hostInfoLGUMMS = DBROConfig.getHostInfoLGUMMS();  //사업자 host 정보
 	    while (true) {
 	        if(senderSockLGUMMS.createTransfer(hostInfoLGUMMS[0].toString(), Integer.parseInt(hostInfoLGUMMS[1].toString()), hostInfoLGUMMS[2].toString(),hostInfoLGUMMS[3].toString())) 
 	             break;
@@ -176,13 +176,13 @@ public class DBROSenderLGUMMS extends Thread {
 	    List vecResult                    = null;
 	    // Both terms are in seconds. TranTerm is the idle sleep, and PingTerm is the minimum gap
 	    // between DB connection pings.
-	    int packet_cnt = Integer.parseInt(DBROConfig.getTranTerm());
-	    int packet_cnt2 = Integer.parseInt(DBROConfig.getPingTerm());
+	    int tranTerm = Integer.parseInt(DBROConfig.getTranTerm());
+	    int pingTerm = Integer.parseInt(DBROConfig.getPingTerm());
 	    
 	    Hashtable retHash = null;
 	    
 	    sendLogger.debug("");
-	    sendLogger.debug("SEND THREAD IS POLLING DB TranTerm[" + packet_cnt + "], PingTerm[" + packet_cnt2 + "]");
+	    sendLogger.debug("SEND THREAD IS POLLING DB TranTerm[" + tranTerm + "], PingTerm[" + pingTerm + "]");
 	    
 	    /** MAIN LOOP **/
 	    while(!Thread.currentThread().isInterrupted()) {
@@ -245,14 +245,14 @@ public class DBROSenderLGUMMS extends Thread {
 					// gives 65, so the DB is pinged.
 					connectionPingTerm = ( (nowPingTime.getTime() - senderPingTime.getTime()) / 1000 ); 
 					
-					if(connectionPingTerm  >= packet_cnt2) {
+					if(connectionPingTerm  >= pingTerm) {
 						
 						senderDB.connectionPing(conn);
 						
 						this.setConnectionPingTime( dateFormat_.format(new Date()) );
 					} 
                 	
-                	DBROSenderLGUMMS.sleep(1000 * packet_cnt);
+                	DBROSenderLGUMMS.sleep(1000 * tranTerm);
                 }
                 continue;
 	        } 

@@ -291,7 +291,6 @@ public class DBROConfig {
 	 */
 	public static void putTableName(String strKey,String strValue)
 	{
-		int i = 0;
 		// The key is matched by substring, so a key containing em_tran_mms also contains em_tran.
 		// It is stored in both htMsgData and htMmsContentsInfo.
 		strKey = StringUtil.replace(strKey,"db_table_name.","");
@@ -361,7 +360,6 @@ public class DBROConfig {
 	 */
 	public static void putHostInfo(String strKey,String strValue)
 	{
-		int i = 0;
 		// The key is matched by substring, so each key is filed under every part it contains.
 		int sms_ip = strKey.toLowerCase().indexOf("ip");
 		int sms_port = strKey.toLowerCase().indexOf("port");
@@ -384,8 +382,6 @@ public class DBROConfig {
 		String strPortKey = "sms_port";
 		String strIdKey = "sms_id";
 		String strPwdKey = "sms_pwd";
-		
-		String i = "";
 		
 		String strIp = "";
 		String strPort = "";
@@ -423,7 +419,6 @@ public class DBROConfig {
 	 */
 	public static void putHostInfoLGUMMS(String strKey,String strValue)
 	{
-		int i = 0;
 		int sms_ip = strKey.toLowerCase().indexOf("ip");
 		int sms_port = strKey.toLowerCase().indexOf("port");
 		int sms_id = strKey.toLowerCase().indexOf("id");
@@ -444,8 +439,6 @@ public class DBROConfig {
 		String strPortKey = "lgu_mms_port";
 		String strIdKey = "lgu_mms_id";
 		String strPwdKey = "lgu_mms_pwd";
-		
-		String i = "";
 		
 		String strIp = "";
 		String strPort = "";
@@ -526,8 +519,6 @@ public class DBROConfig {
 	 */
 	public static void putDBFiled(String tempStr)
 	{		
-		int i = 0;
-		
 		if(tempStr.toLowerCase().indexOf("db_field") != -1)  
 		{
 			// Text after a second '=' is dropped. Example: "db_field1 = varchar 100" gives
@@ -559,8 +550,6 @@ public class DBROConfig {
 	 */
 	public static void putDBIndex(String tempStr)
 	{		
-		int i = 0;
-		
 		if(tempStr.toLowerCase().indexOf("db_index") != -1)  
 		{
 			String arrStr[] = tempStr.split("=");
@@ -768,7 +757,7 @@ public class DBROConfig {
 	{
 		// A non-numeric ping_term is ignored, and the default "60" stays. The value is kept as a
 		// trimmed string.
-		if((String) config.get("ping_term") != null) 
+		if(config.get("ping_term") != null) 
 		{
 			if(StringUtil.checkNumber((String) config.get("ping_term")))
 				pingTerm = ((String) config.get("ping_term")).trim();
@@ -1040,7 +1029,7 @@ public class DBROConfig {
 	}
 
 	public static void setDBPingTime() {
-		if((String) config.get("db_ping_term") != null) 
+		if(config.get("db_ping_term") != null) 
 		{
 			if(StringUtil.checkNumber((String) config.get("db_ping_term")))
 				dbPingTime = Integer.parseInt(((String) config.get("db_ping_term")).trim());
@@ -1058,7 +1047,7 @@ public class DBROConfig {
 	{
 		// Both bounds must be present and numeric. Otherwise both are cleared to "", so the pair
 		// is always set together.
-		if((String) config.get("limit_begin") == null || (String) config.get("limit_end") == null){
+		if(config.get("limit_begin") == null || config.get("limit_end") == null){
 			setLimitStart("");
 			setLimitEnd("");
 		}else{
@@ -1104,7 +1093,7 @@ public class DBROConfig {
 	 * switch setters below that have no else branch.
 	 */
 	public static void setOnDBOrderBy() {
-		if((String) config.get("db_orderby") != null){
+		if(config.get("db_orderby") != null){
 	    	if((((String)config.get("db_orderby")).trim().toUpperCase()).equals("OFF"))
 	    		isDBOrderBy = false;
 		}
@@ -1112,12 +1101,12 @@ public class DBROConfig {
 	
 	public static void setSenderReceiverOn() 
 	{
-		if((String) config.get("sender_switch") != null){
+		if(config.get("sender_switch") != null){
 	    	// The value is compared without trimming.
 	    	if((((String)config.get("sender_switch")).toUpperCase()).equals("OFF"))
 	    		setOnSender(false);
 		}
-		if((String) config.get("receiver_switch") != null){
+		if(config.get("receiver_switch") != null){
 	    	if((((String)config.get("receiver_switch")).toUpperCase()).equals("OFF"))
 	    		setOnReceiver(false);
 		}
@@ -1156,7 +1145,7 @@ public class DBROConfig {
 	}
 
 	public static synchronized void setOnDuplex() {
-		if((String) config.get("duplex_switch") != null){
+		if(config.get("duplex_switch") != null){
 			if(((String)config.get("duplex_switch")).toUpperCase().equals("ON"))
 	    		isOnDuplex = true;
 		}
@@ -1195,26 +1184,26 @@ public class DBROConfig {
 	}
 	
 	public static void setRecordMove() {
-		if((String) config.get("move_option") != null){
+		if(config.get("move_option") != null){
 	    	if(((String)config.get("move_option")).toUpperCase().equals("OFF"))
 	    		isRecordMove = false;
 		}
 	}
 	
 	public static void setDBNomoveDBNobatchOn() {
-		if((String) config.get("db_nomove") != null){
+		if(config.get("db_nomove") != null){
 	    	// The value "1" turns the flag off. Any other value leaves it true.
 	    	if((((String)config.get("db_nomove")).trim().toUpperCase()).equals("1"))
 	    		isDBNomove = false;
 		}
-		if((String) config.get("db_nobatch") != null){
+		if(config.get("db_nobatch") != null){
 	    	if((((String)config.get("db_nobatch")).trim().toUpperCase()).equals("1"))
 	    		isDBNobatch = false;
 		}
 	}
 	
 	public static void setReceiverMulti() {
-		if((String) config.get("receiver_multi") != null){
+		if(config.get("receiver_multi") != null){
 	    	if(((((String)config.get("receiver_multi")).trim().toUpperCase()).equals("ON")))
 	    		receiverMulti = true;
 		}
@@ -1234,7 +1223,7 @@ public class DBROConfig {
 	}
 	
 	public static void setDBroLogMode() {
-		if((String) config.get("dbro_logmode") != null){
+		if(config.get("dbro_logmode") != null){
 			// Only REAL is accepted. Any other value leaves the BATCH default.
 			if(((((String)config.get("dbro_logmode")).toUpperCase()).trim()).equals("REAL"))
 			    DBroLogMode = (((String)config.get("dbro_logmode")).toUpperCase()).trim();
@@ -1246,7 +1235,7 @@ public class DBROConfig {
 	}
 	
 	public static void setDBroDuplexId() {
-		if((String) config.get("dbro_id") != null){
+		if(config.get("dbro_id") != null){
 			// Only MASTER is accepted. Any other value leaves the SLAVE default.
 			if((((String)config.get("dbro_id")).toUpperCase()).equals("MASTER"))
 			    DBroDuplexId = ((String)config.get("dbro_id")).toUpperCase();
@@ -1286,7 +1275,7 @@ public class DBROConfig {
 
 	public static void setLogTableUnify() throws Exception {
 		// Unlike the switches above, this resets to false when the key is missing or not ON.
-		if((String) config.get("logtable_unify") != null && (((String)config.get("logtable_unify")).toUpperCase()).equals("ON")){
+		if(config.get("logtable_unify") != null && (((String)config.get("logtable_unify")).toUpperCase()).equals("ON")){
 			isLogTableUnify = true;
 		}else{
 			isLogTableUnify = false;
@@ -1298,7 +1287,7 @@ public class DBROConfig {
 	}
 	
 	public static void setLogDel() throws Exception {
-		if((String) config.get("logfile_del") != null && (((String)config.get("logfile_del")).toUpperCase()).equals("ON")){
+		if(config.get("logfile_del") != null && (((String)config.get("logfile_del")).toUpperCase()).equals("ON")){
 			isLogFileDel = true;
 		}else{
 			isLogFileDel = false;
@@ -1330,7 +1319,7 @@ public class DBROConfig {
 	}
 	
 	public static void setDBcase() {
-		if((String) config.get("db_case") != null && (((String)config.get("db_case")).toUpperCase()).equals("ON")){
+		if(config.get("db_case") != null && (((String)config.get("db_case")).toUpperCase()).equals("ON")){
 			isdbcase = true;
 		}else{
 			isdbcase = false;

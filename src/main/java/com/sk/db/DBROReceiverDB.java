@@ -188,18 +188,18 @@ public class DBROReceiverDB extends Thread{
 
 		// A missing CODE or DATA becomes an empty string. With DATA missing or without '/', dot is
 		// 0, so the prefix is "" and the result is "z".
-		if ((String)h.get("CODE") != null) {
+		if (h.get("CODE") != null) {
 			code = (String)h.get("CODE");
 		}
 
-		if ((String)h.get("DATA") != null) {
+		if (h.get("DATA") != null) {
 			data = (String)h.get("DATA");
 			dot = Math.max(((String)h.get("DATA")).indexOf('/'), 0);
 		}
 
-		recvLogger.debug("Received PR   : " + (String)h.get("KEY"));
-		recvLogger.debug("Received CODE : " + (String)h.get("CODE"));
-		recvLogger.debug("Received DATA : " + (String)h.get("DATA"));
+		recvLogger.debug("Received PR   : " + h.get("KEY"));
+		recvLogger.debug("Received CODE : " + h.get("CODE"));
+		recvLogger.debug("Received DATA : " + h.get("DATA"));
 
 
 		// 100 gives "0". For 400 and 410, DATA must contain '/', and the text before it picks the
@@ -274,8 +274,8 @@ public class DBROReceiverDB extends Thread{
 			}
 		}
 
-		recvLogger.info("PR[" + (String)h.get("KEY") + "] RSLT["
-						+ tran_rslt + "] DATE["+(String)h.get("DATE")+"] CODE["+(String)h.get("CODE")+"] DATA["+(String)h.get("DATA")+"]");
+		recvLogger.info("PR[" + h.get("KEY") + "] RSLT["
+						+ tran_rslt + "] DATE["+h.get("DATE")+"] CODE["+h.get("CODE")+"] DATA["+h.get("DATA")+"]");
 		// The code is appended as a third token for callers that want it.
 		return tran_stat + "|" + tran_rslt + "|" + code;
 	}

@@ -184,11 +184,11 @@ public class DBROSenderDB extends Thread{
 		String code = "";
 		String data = "";
 
-		if ((String)h.get("CODE") != null) {
+		if (h.get("CODE") != null) {
 			code = ((String)h.get("CODE")).toUpperCase();
 		}
 
-		if ((String)h.get("DATA") != null) {
+		if (h.get("DATA") != null) {
    			data = ((String)h.get("DATA")).toUpperCase();
    		}
 
@@ -255,9 +255,9 @@ public class DBROSenderDB extends Thread{
 
 		// Only the lower-case "z" is logged as fatal; "Z" is not.
 		if(tran_rslt_send.equals("z")) {
-			sendLogger.fatal("[TRAN_RSLT = 'z']   PR[" + (String)h.get("KEY") + "]");
-			sendLogger.fatal("[TRAN_RSLT = 'z']   CODE[" + (String)h.get("CODE") + "]");
-			sendLogger.fatal("[TRAN_RSLT = 'z']   DATA[" + (String)h.get("DATA") + "]");
+			sendLogger.fatal("[TRAN_RSLT = 'z']   PR[" + h.get("KEY") + "]");
+			sendLogger.fatal("[TRAN_RSLT = 'z']   CODE[" + h.get("CODE") + "]");
+			sendLogger.fatal("[TRAN_RSLT = 'z']   DATA[" + h.get("DATA") + "]");
 		}
 
 		return tran_stat_send + "|" + tran_rslt_send;

@@ -120,7 +120,7 @@ public class GetEMRecordSet {
             try {
                 // This test uses the untrimmed body, while resetFileListAndFileCount trims it. A
                 // body of only spaces passes here but is not sent as TXT.
-                if (transData.getFile_name1().equals("") && transData.getMms_body().toString().length() <= 0) {      //첫 번째 첨부파일과 본문이 모두 없으면 오류 처리
+                if (transData.getFile_name1().equals("") && transData.getMms_body().length() <= 0) {      //첫 번째 첨부파일과 본문이 모두 없으면 오류 처리
                     throw new FileNotFoundException();
                 }
                 resetFileListAndFileCount(transData, typeArr);  //파일 리스트, file_cnt, 전체 크기 재설정
@@ -180,7 +180,7 @@ public class GetEMRecordSet {
         }
 
         // TEXT as First file 이면
-        if (transData.getMms_body().toString().trim().length() > 0) {       //MMS 본문이 있으면
+        if (transData.getMms_body().trim().length() > 0) {       //MMS 본문이 있으면
 
             // Once a TXT part is in the list, later TXT attachments are skipped and do not count.
             isText = true;

@@ -54,7 +54,6 @@ public class DateUtil {
         }
 
         SimpleDateFormat simpFormatter = new SimpleDateFormat(strPattern);
-        long lBeforTime = 0;
 
         String lCurTime2 = "";
         try {
@@ -94,7 +93,6 @@ public class DateUtil {
         // Source and destination patterns may differ, so this method also converts formats.
         SimpleDateFormat simpDestFormatter	= new SimpleDateFormat(strDestPattern);
 
-        long lBeforTime	= 0;
         String lCurTime2 = "";
         try
         {

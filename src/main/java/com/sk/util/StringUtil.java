@@ -112,19 +112,19 @@ public class StringUtil {
 	 */
 	public static String cutString( int leng , String str )
 	{
-		byte[] STRING_ = str.getBytes();
+		byte[] strBytes = str.getBytes();
 		// Input no longer than leng is returned as is.
-		if (STRING_.length <= leng) return str;
+		if (strBytes.length <= leng) return str;
 		int dcnt = 0;
 		// Negative bytes have the high bit set. An odd count means the cut splits a two-byte
 		// character, so one extra byte is kept and the result can be leng + 1 bytes.
 		for (int i = 0; i < leng; i++) 
-			if (STRING_[i] < 0) dcnt++;
+			if (strBytes[i] < 0) dcnt++;
 
 		if (dcnt % 2 == 0)
-			return new String(STRING_, 0, leng);
+			return new String(strBytes, 0, leng);
 		else
-			return new String(STRING_, 0, leng + 1);
+			return new String(strBytes, 0, leng + 1);
 	}
 
 	/**
@@ -482,11 +482,11 @@ public class StringUtil {
         		// newline and a tab-indented comma, and the last ends with a newline.
         		if(i != DBROConfig.getDBFiled().size()-1) {
         			comma = "\n\t,";
-        			actionBuffer.append(strtemp[1].toString() + "\t" + strtemp[2].toString() + comma);
+        			actionBuffer.append(strtemp[1] + "\t" + strtemp[2] + comma);
         		}
         		else {
         			comma ="\n";
-        			actionBuffer.append(strtemp[1].toString() + "\t" + strtemp[2].toString() + comma);
+        			actionBuffer.append(strtemp[1] + "\t" + strtemp[2] + comma);
         		}
     		}
 
@@ -514,7 +514,7 @@ public class StringUtil {
         		String[] strtemp = (String[]) DBROConfig.getDBFiled().get(i);
         		comma = ",";
         		// Every column gets a leading comma, e.g. ",a ,b ".
-        		actionBuffer.append(comma + strtemp[1].toString() + " ");
+        		actionBuffer.append(comma + strtemp[1] + " ");
     		}
         	comma = null;
         } 
