@@ -352,18 +352,9 @@ public class DBROReceiverDB extends Thread{
 		StringBuffer sDate = new StringBuffer();
 		sDate.append(dateTime.substring(0,8)); 											// yyyyMMdd
 
-		sDate.append(
-			new StringBuffer()
-				.append(" ")
-				.append(dateTime.substring(8,10)).toString()); 								//HH
-		sDate.append(
-			new StringBuffer()
-		 		.append(":")
-		 		.append(dateTime.substring(10,12)).toString()); 							//mm
-		sDate.append(
-			new StringBuffer()
-		 		.append(":")
-		 		.append(dateTime.substring(12,14)).toString()); 							//ss
+		sDate.append(" " + dateTime.substring(8,10)); 										//HH
+		sDate.append(":" + dateTime.substring(10,12)); 									//mm
+		sDate.append(":" + dateTime.substring(12,14)); 									//ss
 		return sDate.toString();
 	}
 

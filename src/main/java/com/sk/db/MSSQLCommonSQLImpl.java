@@ -217,7 +217,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 				}
 				// The whole name is lowercased, table part included; for table T and i=0 the name
 				// is idx_t_01.
-				strIdx = new StringBuffer().append("idx_").append(strTable).append("_").append(strIdx).toString().toLowerCase();
+				strIdx = ("idx_" + strTable + "_" + strIdx).toLowerCase();
 				// Only element 1 of each configured entry is used here, as the column list placed
 				// inside the parentheses.
 				strQuery = getLogTableIndexScript(strTable, strIdx, indexA[1].toString());
@@ -596,12 +596,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 	public String getMainTableScript() {
 		StringBuffer strMainTable = new StringBuffer();
 		strMainTable.append(
-			  new StringBuffer()
-			  .append("\tCREATE TABLE ")
-			  .append(DBROConfig.getMsgData())
-			  .append("\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")
-			  .append("\n")
-			  .toString())
+			  "\tCREATE TABLE " + DBROConfig.getMsgData() + "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t" + "\n")
 			  .append("\t(\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")
 			  .append("\n")
 			  .append("\t\ttran_pr\t\t\t\t\tint\t\t\t\t\t\tidentity(1,1)\tNOT NULL,\t\t\t\t\t\t\t\t\t\t")
@@ -645,12 +640,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 			  strMainTable.append("\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")
 			  .append("\n")
 			  .append(
-			  new StringBuffer()
-			  .append("\t\tCONSTRAINT [pk_")
-			  .append(DBROConfig.getMsgData())
-			  .append("] PRIMARY KEY  CLUSTERED\t")
-			  .append("\n")
-			  .toString())
+			  "\t\tCONSTRAINT [pk_" + DBROConfig.getMsgData() + "] PRIMARY KEY  CLUSTERED\t" + "\n")
 			  .append("\t\t(\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")
 			  .append("\n")
 			  .append("\t\t\t[tran_pr]\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")
@@ -669,27 +659,13 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 	public String getLogTableIndexScript(String strTable, String strIdx, String strFD) {
 		StringBuffer strIndex = new StringBuffer();
 		strIndex.append(" CREATE ");
-		strIndex.append(
-			    new StringBuffer()
-			    .append(" INDEX ")
-			    .append(strIdx)
-			    .append(" ON ")
-			    .append(strTable)
-			    .append(" ( ")
-			    .append(strFD)
-			    .append(" ) ")
-			    .toString());
+		strIndex.append(" INDEX " + strIdx + " ON " + strTable + " ( " + strFD + " ) ");
 		return strIndex.toString();
 	}
 	
 	public String getSequenceScript() {
 		StringBuffer strSequence = new StringBuffer();
-		strSequence.append(
-				new StringBuffer()
-		  .append(" CREATE SEQUENCE ")
-		  .append(DBROConfig.getMsgData())
-		  .append("_pr INCREMENT BY 1 START WITH 1 ")
-		  .toString());
+		strSequence.append(" CREATE SEQUENCE " + DBROConfig.getMsgData() + "_pr INCREMENT BY 1 START WITH 1 ");
 		
 		return strSequence.toString();
 	}
@@ -703,12 +679,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 	public String getLogTableScript(String strTable) {
 		StringBuffer strLogTable = new StringBuffer();
 		strLogTable.append(
-			  new StringBuffer()
-			  .append("\tCREATE TABLE ")
-			  .append(strTable)
-			  .append("\t\t\t\t\t")
-			  .append("\n")
-			  .toString())
+			  "\tCREATE TABLE " + strTable + "\t\t\t\t\t" + "\n")
 			  .append("\t(\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t")
 			  .append("\n")
 			  .append("\t\ttran_pr\t\t\t\t\tint\t\t\t\t\t\tNOT NULL,\t")
@@ -762,12 +733,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 	public String getMMSTableScript(){
 		StringBuffer strSknTable = new StringBuffer();
 		strSknTable.append(
-			  new StringBuffer()
-			  .append("\tCREATE TABLE ")
-			  .append(DBROConfig.getMmsContentsInfo())
-			  .append("\t\t\t\t\t\t\t\t\t")
-			  .append("\n")
-			  .toString())
+			  "\tCREATE TABLE " + DBROConfig.getMmsContentsInfo() + "\t\t\t\t\t\t\t\t\t" + "\n")
 			  .append("\t(                       \t\t\t\t\t\t\t\t\t")
 			  .append("\n")
 			  .append("\t\tmms_seq\t\t\tint\tidentity(1,1)\tNOT NULL,\t\t\t")
@@ -867,12 +833,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 	public String updateSKNQuery(String mmsSeq, String sknFileName) {
 		StringBuffer strQuery = new StringBuffer();
 			
-		strQuery.append(
-				  new StringBuffer()
-				  .append("UPDATE ")
-				  .append( DBROConfig.getMmsContentsInfo())
-				  .append(" SET build_yn='1' ,skn_file_name = ? WHERE mms_seq = ? ")
-				  .toString());
+		strQuery.append("UPDATE " + DBROConfig.getMmsContentsInfo() + " SET build_yn='1' ,skn_file_name = ? WHERE mms_seq = ? ");
 		return strQuery.toString();
 	}
 	
@@ -894,19 +855,9 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		StringBuffer		sbQuery				= new StringBuffer();
 		StringBuffer		sbMmsQuery			= new StringBuffer();
 		
-		sbQuery.append(
-			  new StringBuffer()
-			  .append("UPDATE ")
-			  .append(DBROConfig.getMsgData())
-			  .append(" SET  tran_status = ? ,tran_rslt = ? WHERE tran_pr = ?")
-			  .toString());
+		sbQuery.append("UPDATE " + DBROConfig.getMsgData() + " SET  tran_status = ? ,tran_rslt = ? WHERE tran_pr = ?");
 		
-		sbMmsQuery.append(
-				  new StringBuffer()
-				  .append("UPDATE ")
-				  .append( DBROConfig.getMmsContentsInfo())
-				  .append(" SET build_yn = '9' WHERE  mms_seq = ?")
-				  .toString());
+		sbMmsQuery.append("UPDATE " + DBROConfig.getMmsContentsInfo() + " SET build_yn = '9' WHERE  mms_seq = ?");
 		
 		try {
 			pstmt				= con.prepareStatement(sbQuery.toString());
@@ -941,12 +892,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		StringBuffer		sb1					= new StringBuffer();
 		
 		String				strPr				= String.valueOf(data.getTran_pr() );
-		sb1.append(
-			  new StringBuffer()
-			  .append("UPDATE ")
-			  .append(DBROConfig.getMsgData())
-			  .append(" SET tran_status = '0' WHERE tran_pr = ?")
-			  .toString());
+		sb1.append("UPDATE " + DBROConfig.getMsgData() + " SET tran_status = '0' WHERE tran_pr = ?");
 		
 		try {
 			// Sets status '0' for the single row with this tran_pr, which is bound as text.
@@ -971,12 +917,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		// mssqlDate parses it. For example, a currentTime at 12:00:00 gives a start three days earlier
 		// at 12:00:00.
 		String				strBefDate			= DateUtil.beforTimeDay(currentTime, 72L, "yyyyMMddHHmmss");
-		sbQuery.append(
-			  new StringBuffer()
-			  .append("UPDATE ")
-			  .append(DBROConfig.getMsgData())
-			  .append(" SET tran_status = '1' WHERE tran_status = '0' ")
-			  .toString());
+		sbQuery.append("UPDATE " + DBROConfig.getMsgData() + " SET tran_status = '1' WHERE tran_status = '0' ");
 		
 		// Only status '0' rows inside the 72-hour window go back to '1'; older status '0' rows
 		// keep their status.
@@ -1005,12 +946,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		PreparedStatement	pstmt				= null;
 		StringBuffer		sb					= new StringBuffer();
 		String				strPr				= String.valueOf(data.getTran_pr());
-		sb.append(
-			  new StringBuffer()
-			  .append("UPDATE ")
-			  .append(DBROConfig.getMsgData())
-			  .append(" SET tran_status = '2' WHERE tran_pr = ?")
-			  .toString());
+		sb.append("UPDATE " + DBROConfig.getMsgData() + " SET tran_status = '2' WHERE tran_pr = ?");
 		
 		try {
 			// Sets status '2' for the single row with this tran_pr.
@@ -1031,12 +967,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		PreparedStatement	pstmt				= null;
 		StringBuffer		sb					= new StringBuffer();
 		
-		sb.append(
-			  new StringBuffer()
-			  .append("UPDATE ")
-			  .append(DBROConfig.getMsgData())
-			  .append(" SET tran_status = '1' WHERE tran_status = 'S'")
-			  .toString());
+		sb.append("UPDATE " + DBROConfig.getMsgData() + " SET tran_status = '1' WHERE tran_status = 'S'");
 		
 		try {
 			// Resets every 'S' row to '1', with no date or tran_pr condition.
@@ -1051,12 +982,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("");
-		sb.append(
-			  new StringBuffer()
-			  .append("SELECT tran_pr FROM ")
-			  .append(DBROConfig.getMsgData())
-			  .append(" WHERE tran_rslt=1 AND tran_net='etc'")
-			  .toString());
+		sb.append("SELECT tran_pr FROM " + DBROConfig.getMsgData() + " WHERE tran_rslt=1 AND tran_net='etc'");
 		
 		return sb.toString();
 	}
@@ -1068,12 +994,7 @@ public class MSSQLCommonSQLImpl implements ICommonSQL{
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("");
-		sb.append(
-			  new StringBuffer()
-			  .append("SELECT tran_date FROM ")
-			  .append(DBROConfig.getMsgData())
-			  .append(" WHERE tran_pr = ?")
-			  .toString());
+		sb.append("SELECT tran_date FROM " + DBROConfig.getMsgData() + " WHERE tran_pr = ?");
 		
 		return sb.toString();
 	}

@@ -46,7 +46,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 			// 테이블명 배열
 			logTableArr = new String[5];
 			logTableArr[0] = DBROConfig.getMsgData();
-			logTableArr[1] = new StringBuffer().append(DBROConfig.getMsgLog()).append("_").append(logTableMonth).toString();
+			logTableArr[1] = DBROConfig.getMsgLog() + "_" + logTableMonth;
 			//MMS 데이터 테이블 추가
 			logTableArr[2] = DBROConfig.getMmsContentsInfo();
 			logTableArr[3] = DBROConfig.getMsgSpam();
@@ -64,7 +64,6 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             rs = pstmt.executeQuery();
             
             if(!rs.next()) {
-            	sb = new StringBuffer();
             	sb = new StringBuffer(getMainTableScript());
             	infoLogger.info("[MAKE TABLE ] ");
             	infoLogger.info("[MAKE TABLE ] "+logTableArr[0]+" 테이블 생성...");
@@ -91,7 +90,6 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             	pstmt = con.prepareStatement(getIsTable(logTableArr[1]));
             	rs = pstmt.executeQuery();
             	if( rs.next() == false && true == is_move ){
-            		sb = new StringBuffer();
             		sb = new StringBuffer(getLogTableScript(logTableArr[1]));
             		infoLogger.info("[MAKE TABLE ] ");
             		infoLogger.info("[MAKE TABLE ] "+logTableArr[1]+" 테이블 생성...");
@@ -116,7 +114,6 @@ public class OracleCommonSQLImpl implements ICommonSQL {
     			pstmt = con.prepareStatement(getIsTable(DBROConfig.getMsgLog()));
     			rs = pstmt.executeQuery();
             	if( rs.next() == false && true == is_move ){
-            		sb = new StringBuffer();
             		sb = new StringBuffer(getLogTableScript(DBROConfig.getMsgLog()));
             		infoLogger.info("[MAKE TABLE ] ");
             		infoLogger.info("[MAKE TABLE ] "+DBROConfig.getMsgLog()+" 테이블 생성...");
@@ -142,7 +139,6 @@ public class OracleCommonSQLImpl implements ICommonSQL {
     		pstmt = con.prepareStatement(getIsTable(logTableArr[2]));
         	rs = pstmt.executeQuery();
             if( rs.next() == false ){
-            	sb = new StringBuffer();
             	sb = new StringBuffer(getMMSTableScript());
             	infoLogger.info("[MAKE TABLE ] ");
             	infoLogger.info("[MAKE TABLE ] "+logTableArr[2]+" 테이블 생성...");
@@ -157,10 +153,9 @@ public class OracleCommonSQLImpl implements ICommonSQL {
     		//============================
             // #4. SEQUENCE
             //============================
-            pstmt = con.prepareStatement(getIsSequence(new StringBuffer().append("").append(DBROConfig.getMsgData()).append("_pr").toString()));
+            pstmt = con.prepareStatement(getIsSequence(DBROConfig.getMsgData() + "_pr"));
         	rs = pstmt.executeQuery();
             if( rs.next() == false ){
-            	sb = new StringBuffer();
             	sb = new StringBuffer(getSequenceScript());
             	infoLogger.info("[MAKE TABLE ] ");
             	infoLogger.info("[MAKE TABLE ] "+logTableArr[0]+" "+DBROConfig.getMsgData()+"_pr 시퀀스 생성...");
@@ -175,10 +170,9 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             //============================
             // #4. SEQUENCE - MMS
             //============================
-            pstmt = con.prepareStatement(getIsSequence(new StringBuffer().append("").append(DBROConfig.getMmsContentsInfo()).append("_seq").toString()));
+            pstmt = con.prepareStatement(getIsSequence(DBROConfig.getMmsContentsInfo() + "_seq"));
         	rs = pstmt.executeQuery();
             if( rs.next() == false ){
-            	sb = new StringBuffer();
             	sb = new StringBuffer(getSequenceScriptMms());
             	infoLogger.info("[MAKE TABLE ] ");
             	infoLogger.info("[MAKE TABLE ] "+logTableArr[2]+" "+DBROConfig.getMmsContentsInfo()+"_seq 시퀀스 생성...");
@@ -218,7 +212,6 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             if(pstmt != null) pstmt.close();
 
             if(!is_table) {
-            	sb = new StringBuffer();
             	sb = new StringBuffer(getLogTableScript(tableName));
             	infoLogger.info("[MAKE TABLE ] ");
             	infoLogger.info("[MAKE TABLE ] "+tableName+" 11테이블 생성...");
@@ -257,11 +250,11 @@ public class OracleCommonSQLImpl implements ICommonSQL {
             	arrIndexElem = (String[])DBROConfig.getDBIndex().get(i);
             	
             	if(i < 9) {
-    				index_index = new StringBuffer().append("0").append(i + 1).toString();
+    				index_index = "0" + (i + 1);
     			}else {
     				index_index = String.valueOf(i + 1);
     			}
-            	strIndexName = new StringBuffer().append("idx_").append(tableName).append("_").append(index_index).toString().toLowerCase();
+            	strIndexName = ("idx_" + tableName + "_" + index_index).toLowerCase();
             	
             	// 인덱스 생성 쿼리 생성
                 makeIndex = getLogTableIndexScript(
@@ -296,7 +289,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
         String				strIndexName	= null;
         
         try {	            
-        	strIndexName = new StringBuffer().append("IDX_").append(tableName).append("_01").toString().toLowerCase();
+        	strIndexName = ("IDX_" + tableName + "_01").toLowerCase();
             
             makeIndex = getLogTableIndexScript(
             										tableName, 
@@ -333,7 +326,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		
 		// INDEX HINT
 		if(DBROConfig.getDBIndexHint().length() > 0) {
-			sb.append(new StringBuffer().append("  /*+ INDEX ( ").append(DBROConfig.getMsgData()).append(" ").toString())
+			sb.append("  /*+ INDEX ( " + DBROConfig.getMsgData() + " ")
               .append( DBROConfig.getDBIndexHint()).append( " ) */");
 		}
 		
@@ -379,27 +372,27 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		sb.append(" skn_file_name");
 		
 		// FROM 절
-		sb.append(new StringBuffer().append(" FROM ").append(DBROConfig.getMsgData()).append(", ").append(DBROConfig.getMmsContentsInfo()).toString());
+		sb.append(" FROM " + DBROConfig.getMsgData() + ", " + DBROConfig.getMmsContentsInfo());
 		
 		// WHERE 절
-		sb.append(new StringBuffer().append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status= '").toString())
+		sb.append(" WHERE " + DBROConfig.getMsgData() + ".tran_status= '")
 		  .append( tranStatus ).append("' ");
 		
-		sb.append(new StringBuffer().append(" AND ").append(DBROConfig.getMsgData()).append(".tran_date <= sysdate ").toString());
-		sb.append(new StringBuffer().append(" AND ").append(DBROConfig.getMsgData()).append(".tran_date >= ( sysdate - ").toString()).append(DBROConfig.getLimitTranDate()).append(" / 24 ) ");
+		sb.append(" AND " + DBROConfig.getMsgData() + ".tran_date <= sysdate ");
+		sb.append(" AND " + DBROConfig.getMsgData() + ".tran_date >= ( sysdate - ").append(DBROConfig.getLimitTranDate()).append(" / 24 ) ");
 		
-		sb.append(new StringBuffer().append(" AND ").append(DBROConfig.getMsgData()).append(".tran_etc4 = ").append(DBROConfig.getMmsContentsInfo()).append(".mms_seq (+)").toString());
+		sb.append(" AND " + DBROConfig.getMsgData() + ".tran_etc4 = " + DBROConfig.getMmsContentsInfo() + ".mms_seq (+)");
 
 		// ROWNUM 처리 (최대 가져오는 row 수)
 		sb.append(" AND rownum <= ").append(DBROConfig.getLimitFetch()).append(" ");
 
  		if( tranPr.length() > 0 ){
- 			sb.append(new StringBuffer().append(" AND ").append(DBROConfig.getMsgData()).append(".tran_pr = ").toString()).append( tranPr ).append(" ");
+ 			sb.append(" AND " + DBROConfig.getMsgData() + ".tran_pr = ").append( tranPr ).append(" ");
  		}
 
 		// 다중 전송 시에는 order by 구문을 이용하여 처리 한다.
 		if(DBROConfig.isDBOrderBy()) {
-			sb.append(new StringBuffer().append(" ORDER BY ").append(DBROConfig.getMsgData()).append(".tran_pr").toString());
+			sb.append(" ORDER BY " + DBROConfig.getMsgData() + ".tran_pr");
 		}
 		
 		return sb.toString();
@@ -419,7 +412,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		StringBuffer sb = new StringBuffer();
 		
 		// UPDATE 문
-		sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMsgData()).append(" ").toString());
+		sb.append("UPDATE " + DBROConfig.getMsgData() + " ");
 		sb.append(" SET tran_status = ? ,tran_rslt = ? ,tran_reportdate = sysdate ,tran_rsltdate = sysdate ");
 		sb.append(" WHERE tran_pr = ?");
 		
@@ -442,7 +435,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		StringBuffer sb = new StringBuffer();
 		
 		// UPDATE 문
-		sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMsgData()).append(" ").toString());
+		sb.append("UPDATE " + DBROConfig.getMsgData() + " ");
 		sb.append(" SET ");
 		sb.append(" tran_status = ? ");
 		sb.append(" ,tran_rsltdate = TO_DATE(? ,'YYYYMMDDHH24MISS') ");
@@ -465,7 +458,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		StringBuffer	sb				= new StringBuffer();
 		String filedVal = StringUtil.getTableFiledQuery();
 		
-		sb.append(new StringBuffer().append(" INSERT INTO ").append(DBROConfig.getMsgLog()).append("_yyyymm ").toString());
+		sb.append(" INSERT INTO " + DBROConfig.getMsgLog() + "_yyyymm ");
 		sb.append(" (");
 		sb.append(" tran_pr, ");
 		sb.append(" tran_refkey,\t");
@@ -508,7 +501,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		sb.append("tran_type ");			
 			
 		sb.append(filedVal);							// 추가 필드
-		sb.append(new StringBuffer().append(" FROM ").append(DBROConfig.getMsgData()).append("\tWHERE tran_status = '3' ").toString());
+		sb.append(" FROM " + DBROConfig.getMsgData() + "\tWHERE tran_status = '3' ");
 		sb.append(" AND ( tran_date >= TO_DATE(").append(moveDate).append(" ,'YYYYMMDDHH24MISS') OR tran_date IS NULL )");
 
 		return sb.toString();
@@ -524,15 +517,15 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		sb.append("SELECT ");
 		sb.append(" tran_pr, ");
 		sb.append(" tran_date ");
-		sb.append(new StringBuffer().append(" FROM ").append(DBROConfig.getMsgData()).append(" ").toString());
+		sb.append(" FROM " + DBROConfig.getMsgData() + " ");
 		
 		// WHERE 절
-		sb.append(new StringBuffer().append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status >= '3' ").toString());
+		sb.append(" WHERE " + DBROConfig.getMsgData() + ".tran_status >= '3' ");
 		
 		sb.append("  AND ROWNUM <= ").append(DBROConfig.getLimitFetch()).append("");
 		
  		// ORDER BY 처리 (TRAN_PR 기준)
-		sb.append(new StringBuffer().append(" ORDER BY ").append(DBROConfig.getMsgData()).append(".tran_pr").toString());
+		sb.append(" ORDER BY " + DBROConfig.getMsgData() + ".tran_pr");
 
 		return sb.toString();
 	}
@@ -546,7 +539,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		StringBuffer	sb				= new StringBuffer();
 		String fieldVal = StringUtil.getTableFiledQuery();
 
-		sb.append(new StringBuffer().append(" INSERT INTO ").append(DBROConfig.getMsgLog()).append("_yyyymm ").toString());
+		sb.append(" INSERT INTO " + DBROConfig.getMsgLog() + "_yyyymm ");
 		sb.append(" (");
 		sb.append(" tran_pr, "); 
 		sb.append(" tran_refkey,\t");
@@ -589,8 +582,8 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		sb.append(" tran_type ");           
 
 		sb.append(fieldVal);
-		sb.append(new StringBuffer().append(" FROM ").append(DBROConfig.getMsgData()).append(" ").toString());
-		sb.append(new StringBuffer().append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(tranPr).append("' ");
+		sb.append(" FROM " + DBROConfig.getMsgData() + " ");
+		sb.append(" WHERE " + DBROConfig.getMsgData() + ".tran_pr = '").append(tranPr).append("' ");
 
 		return sb.toString();
 	}
@@ -604,7 +597,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		StringBuffer	sb = new StringBuffer();
 		String filedVal = StringUtil.getTableFiledQuery();
 		
-		sb.append(new StringBuffer().append(" INSERT INTO ").append(DBROConfig.getMsgLog()).append("_yyyymm ").toString());
+		sb.append(" INSERT INTO " + DBROConfig.getMsgLog() + "_yyyymm ");
 		sb.append(" (");
 		sb.append(" tran_pr, "); 
 		sb.append(" tran_refkey,\t");
@@ -646,7 +639,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		sb.append("tran_type ");						
 									
 		sb.append(filedVal);
-		sb.append(new StringBuffer().append(" FROM ").append(DBROConfig.getMsgData()).append("\t WHERE tran_status = '3' ").toString());
+		sb.append(" FROM " + DBROConfig.getMsgData() + "\t WHERE tran_status = '3' ");
 		sb.append(" AND tran_date < TO_DATE(").append(moveDate).append(" ,'YYYYMMDDHH24MISS')  ");
 		
 		return sb.toString();
@@ -665,7 +658,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		
 		field	= StringUtil.getTableFiledQuery();
 		
-		sb.append(new StringBuffer().append(" INSERT INTO ").append(DBROConfig.getMsgLog()).append("_yyyymm ").toString());
+		sb.append(" INSERT INTO " + DBROConfig.getMsgLog() + "_yyyymm ");
 		sb.append(" (");
 		sb.append(" tran_pr, "); 
 		sb.append(" tran_refkey,\t");
@@ -708,7 +701,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		sb.append("tran_type "); 				
 		
 		sb.append(field);
-		sb.append(new StringBuffer().append(" FROM ").append(DBROConfig.getMsgData()).append(" ").toString());
+		sb.append(" FROM " + DBROConfig.getMsgData() + " ");
 		sb.append(" WHERE tran_status > '0' ");
 		sb.append(" AND tran_pr = '").append(tranPr).append("'");
 		sb.append(" AND ( tran_date <= TO_DATE(").append(dateLimit).append(" ,'YYYYMMDDHH24MISS') OR tran_date IS NULL )");
@@ -727,7 +720,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		StringBuffer sb = new StringBuffer();
 		
 		// UPDATE 문
-		sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMsgData()).toString());
+		sb.append("UPDATE " + DBROConfig.getMsgData());
 		sb.append(" SET tran_status = ? ,tran_rslt = ? , tran_net = ? ");
 		sb.append(" WHERE tran_status < '3' ");
     	sb.append(" AND ( tran_date <= TO_DATE(? ,'YYYYMMDDHH24MISS') OR tran_date IS NULL )");
@@ -737,7 +730,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	
 	public String getDeleteQuery() {
 		StringBuffer sb = new StringBuffer();
-		sb.append(new StringBuffer().append(" DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_status = '3' ").toString());
+		sb.append(" DELETE FROM " + DBROConfig.getMsgData() + " WHERE tran_status = '3' ");
 		return sb.toString();
 		
 	}
@@ -748,7 +741,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	 */
 	public String getMoveRealTimeDeleteQuery( String tranPr ) {
 		StringBuffer	sb = new StringBuffer();
-		sb.append(new StringBuffer().append("DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(tranPr).append("' ");
+		sb.append("DELETE FROM " + DBROConfig.getMsgData() + " WHERE " + DBROConfig.getMsgData() + ".tran_pr = '").append(tranPr).append("' ");
 		return sb.toString();
 		
 	}
@@ -760,8 +753,8 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	public String getRecordTimeOverDeleteQuery( String dateLimit, String tranPr ) {
 		
 		StringBuffer	sb = new StringBuffer();
-		sb.append(new StringBuffer().append(" DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_date <=TO_DATE(").toString()).append(dateLimit)
-		  .append(new StringBuffer().append(" ,'YYYYMMDDHH24MISS') AND ").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(tranPr).append("' ");
+		sb.append(" DELETE FROM " + DBROConfig.getMsgData() + " WHERE tran_date <=TO_DATE(").append(dateLimit)
+		  .append(" ,'YYYYMMDDHH24MISS') AND " + DBROConfig.getMsgData() + ".tran_pr = '").append(tranPr).append("' ");
 		return sb.toString();
 	}
 	
@@ -769,7 +762,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
     	
     	StringBuffer sb = new StringBuffer();
     	
-    	sb.append(new StringBuffer().append(" CREATE TABLE ").append(DBROConfig.getMsgData()).append("\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n").toString());
+    	sb.append(" CREATE TABLE " + DBROConfig.getMsgData() + "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
     	sb.append(" (\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
     	sb.append("\t\t\ttran_pr\t\t\t\t\tNUMBER(11)\t \t\tNOT NULL,\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
     	sb.append("\t\t\ttran_refkey\t\t\tVARCHAR2(40),\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
@@ -790,9 +783,9 @@ public class OracleCommonSQLImpl implements ICommonSQL {
     	sb.append("\t\t\ttran_type\t\t\t\tNUMBER(5)\t\t\tNOT NULL,\t     \t\t\t\t\t\t\t\t\t\t\t\t\n");
    		String tableFieldQuery1 = StringUtil.getTableFiledMake("");
     	if(tableFieldQuery1.length() > 0) {
-    		sb.append(new StringBuffer().append("\t").append(tableFieldQuery1).append(", ").toString());
+    		sb.append("\t" + tableFieldQuery1 + ", ");
     	}	
-		sb.append(new StringBuffer().append("\t\tCONSTRAINT pk_").append(DBROConfig.getMsgData()).append(" PRIMARY KEY( tran_pr )\t\t\t\t\t\n").toString());
+		sb.append("\t\tCONSTRAINT pk_" + DBROConfig.getMsgData() + " PRIMARY KEY( tran_pr )\t\t\t\t\t\n");
 		sb.append(" )                        \t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
     	return sb.toString();
     }	
@@ -809,27 +802,27 @@ public class OracleCommonSQLImpl implements ICommonSQL {
         StringBuffer	sb = new StringBuffer();
 
         sb.append(" CREATE ");
-        sb.append(new StringBuffer().append(" INDEX ").append(index_name).append(" ON ").append(table_name).append(" ( ").append(index_col).append(" ) ").toString());
+        sb.append(" INDEX " + index_name + " ON " + table_name + " ( " + index_col + " ) ");
 
         return sb.toString();
     }
 	
     public String getSequenceScript() {
 		StringBuffer sb = new StringBuffer();
-    	sb.append(new StringBuffer().append(" CREATE SEQUENCE ").append(DBROConfig.getMsgData()).append("_pr INCREMENT BY 1 START WITH 1 ").toString());
+    	sb.append(" CREATE SEQUENCE " + DBROConfig.getMsgData() + "_pr INCREMENT BY 1 START WITH 1 ");
 		return sb.toString();
     }
 
     public String getSequenceScriptMms() {
 		StringBuffer sb = new StringBuffer();
-    	sb.append(new StringBuffer().append(" CREATE SEQUENCE ").append(DBROConfig.getMmsContentsInfo()).append("_seq INCREMENT BY 1 START WITH 1 ").toString());
+    	sb.append(" CREATE SEQUENCE " + DBROConfig.getMmsContentsInfo() + "_seq INCREMENT BY 1 START WITH 1 ");
 		return sb.toString();
     }	
     
     public String getLogTableScript(String tableName) {
 
         StringBuffer	sb = new StringBuffer();
-        sb.append(new StringBuffer().append("CREATE TABLE ").append(tableName).append("\t\t\t\t\t\t\n").toString());
+        sb.append("CREATE TABLE " + tableName + "\t\t\t\t\t\t\n");
         sb.append(" (\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
         sb.append("tran_pr\t\t\t\tNUMBER(11)\t \t\tNOT NULL,   \n");
         sb.append("tran_refkey\t\t\tVARCHAR2(40),\t\t\t\t\t\t\t\n");
@@ -851,7 +844,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
         
         String tableFieldQuery3 = StringUtil.getTableFiledMake("");
         if(tableFieldQuery3.length() > 0) {
-    		sb.append(new StringBuffer().append("\t").append(StringUtil.getTableFiledMake(",")).append(" ").toString());
+    		sb.append("\t" + StringUtil.getTableFiledMake(",") + " ");
     	}
         sb.append("  )\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
         return sb.toString();
@@ -862,7 +855,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
     	
     	StringBuffer sb = new StringBuffer();
     	
-    	sb.append(new StringBuffer().append("\tCREATE TABLE ").append(DBROConfig.getMmsContentsInfo()).append("\t\t\t\t\t\t\t\t\t\t\t\n").toString());
+    	sb.append("\tCREATE TABLE " + DBROConfig.getMmsContentsInfo() + "\t\t\t\t\t\t\t\t\t\t\t\n");
     	sb.append(" (\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
     	sb.append("\t\tmms_seq\t\t\t\tNUMBER(10)\t\t\t\tNOT NULL,\t\t\n");
     	sb.append("\t\tfile_cnt\t\t\t\t\tNUMBER\t\t\t\t\tNOT NULL,\t\t\n");
@@ -885,7 +878,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
     	sb.append("\t\tservice_dep4\t\tVARCHAR2(3),\t\t\t\t\t\t\t\t\t\n");
     	sb.append("\t\tservice_dep5\t\tVARCHAR2(3),\t\t\t\t\t\t\t\t\t\n");
     	sb.append("\t\tskn_file_name\t\tVARCHAR2(255),\t\t\t\t\t\t\t\t\n");
-		sb.append(new StringBuffer().append("\tCONSTRAINT ").append(DBROConfig.getMmsContentsInfo()).append(" PRIMARY KEY( mms_seq )\t\n").toString());
+		sb.append("\tCONSTRAINT " + DBROConfig.getMmsContentsInfo() + " PRIMARY KEY( mms_seq )\t\n");
 		sb.append("\t)\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
     	return sb.toString();
     }
@@ -914,7 +907,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	
 	public String updateSKNQuery( String mmsSeq, String sknFileName ) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMmsContentsInfo()).append(" SET build_yn='1' ").append(",skn_file_name = ? WHERE mms_seq = ? ").toString());
+		sb.append("UPDATE " + DBROConfig.getMmsContentsInfo() + " SET build_yn='1' " + ",skn_file_name = ? WHERE mms_seq = ? ");
 		return sb.toString();	
 	}
 	
@@ -937,9 +930,9 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		StringBuffer log_sb = new StringBuffer();
 		StringBuffer mms_sb = new StringBuffer();
 
-		log_sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMsgData()).append(" SET  tran_status = ? ,tran_rslt = ? WHERE tran_pr = ?").toString());
+		log_sb.append("UPDATE " + DBROConfig.getMsgData() + " SET  tran_status = ? ,tran_rslt = ? WHERE tran_pr = ?");
 		
-		mms_sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMmsContentsInfo()).append(" SET build_yn = '9' WHERE  mms_seq = ?").toString());
+		mms_sb.append("UPDATE " + DBROConfig.getMmsContentsInfo() + " SET build_yn = '9' WHERE  mms_seq = ?");
 		
 		try{
 
@@ -986,7 +979,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		String _tran_pr_f = String.valueOf(fld.getTran_pr()); 
 		
 		// UPDATE 문
-		sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMsgData()).toString());
+		sb.append("UPDATE " + DBROConfig.getMsgData());
 		sb.append(" SET tran_status = '0' WHERE tran_pr = ?");
 		
 		try{
@@ -1015,7 +1008,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		String start_date = DateUtil.beforTimeDay(currentTime, 72L, "yyyyMMddHHmmss");
 		
 		// UPDATE 문
-		sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMsgData()).append(" SET tran_status = '1' WHERE tran_status = '0' ").toString());
+		sb.append("UPDATE " + DBROConfig.getMsgData() + " SET tran_status = '1' WHERE tran_status = '0' ");
 		sb.append(" AND tran_date >= TO_DATE(? ,'YYYYMMDDHH24MISS') ");
 		sb.append(" AND tran_date <= TO_DATE(? ,'YYYYMMDDHH24MISS') ");
 		
@@ -1048,7 +1041,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		String _tran_pr_f = String.valueOf(fld.getTran_pr()); 
 		
 		// UPDATE 문
-		sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMsgData()).toString());
+		sb.append("UPDATE " + DBROConfig.getMsgData());
 		sb.append(" SET tran_status = '2' WHERE tran_pr = ?");
 		
 		try{
@@ -1073,7 +1066,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		StringBuffer sb = new StringBuffer();
 		
 		// UPDATE 문
-		sb.append(new StringBuffer().append("UPDATE ").append(DBROConfig.getMsgData()).append(" SET tran_status = '1' WHERE tran_status = 'S'").toString());
+		sb.append("UPDATE " + DBROConfig.getMsgData() + " SET tran_status = '1' WHERE tran_status = 'S'");
 
 		try {
 			pstmt = con.prepareStatement(sb.toString());
@@ -1091,7 +1084,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	public String getTranPrQuery(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("");
-		sb.append(new StringBuffer().append("SELECT tran_pr FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_rslt=1 AND tran_net='etc'").toString());    	
+		sb.append("SELECT tran_pr FROM " + DBROConfig.getMsgData() + " WHERE tran_rslt=1 AND tran_net='etc'");    	
         return sb.toString();
 	}
 
@@ -1102,7 +1095,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	public String getTimeQuery(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("");
-		sb.append(new StringBuffer().append("SELECT tran_date FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_pr = ?").toString());
+		sb.append("SELECT tran_date FROM " + DBROConfig.getMsgData() + " WHERE tran_pr = ?");
 		return sb.toString();
 	}
 }

@@ -48,8 +48,7 @@ public class DBROSendTransferLGUMMS {
             // socket 생성 및 연결시도
             sendLogger.info("");
             sendLogger.info(
-                    new StringBuffer("READY TO CREATE SOCKET [").append(host).append(",")
-                            .append(port).append("]").toString());
+                    "READY TO CREATE SOCKET [" + host + "," + port + "]");
             socket = null;
             socket = new Socket(host, port);
             socket.setSoTimeout(socketTimeOut);
@@ -81,8 +80,7 @@ public class DBROSendTransferLGUMMS {
 
             sendLogger.debug("");
             sendLogger.debug("BEGIN AUTH");
-            sendLogger.debug(new StringBuffer("VERSION:")
-                    .append(DBROConfig.getReleaseVersion()).append("").toString());
+            sendLogger.debug("VERSION:" + DBROConfig.getReleaseVersion() + "");
             sendLogger.debug("END");
 
             writeStream_.write(sendPacket.toString().getBytes(),0,sendPacket.toString().getBytes().length);
@@ -128,9 +126,9 @@ public class DBROSendTransferLGUMMS {
 
             sendLogger.debug("");
             sendLogger.debug("BEGIN CONNECT");
-            sendLogger.debug(new StringBuffer("ID:").append(id).append("").toString());
-            sendLogger.debug(new StringBuffer("REPORTLINE:").append(reportLine).append("").toString());
-            sendLogger.debug(new StringBuffer("VERSION:").append(DBROConfig.getReleaseVersion()).append("").toString());
+            sendLogger.debug("ID:" + id + "");
+            sendLogger.debug("REPORTLINE:" + reportLine + "");
+            sendLogger.debug("VERSION:" + DBROConfig.getReleaseVersion() + "");
             sendLogger.debug("END");
 
             // 소켓서버 접속시도 패킷을 보낸다.
@@ -170,7 +168,7 @@ public class DBROSendTransferLGUMMS {
 
             sendLogger.debug("");
             sendLogger.debug("BEGIN PING");
-            sendLogger.debug(new StringBuffer("KEY:").append(key).toString());
+            sendLogger.debug("KEY:" + key);
             sendLogger.debug("END");
 
             writeStream_.write(sendPacket.toString().getBytes(),0,sendPacket.toString().getBytes().length);
@@ -216,9 +214,9 @@ public class DBROSendTransferLGUMMS {
 
             sendLogger.debug(" ");
             sendLogger.debug("BEGIN PONG\r\n");
-            sendLogger.debug(new StringBuffer("KEY:").append(key).toString());
+            sendLogger.debug("KEY:" + key);
             sendLogger.debug("END");
-            sendLogger.debug(new StringBuffer(" ").append(messageBuf.toString()).toString());
+            sendLogger.debug(" " + messageBuf.toString());
 
             writeStream_.write(messageBuf.toString().getBytes(),0,messageBuf.toString().getBytes().length);
             writeStream_.flush();
@@ -291,17 +289,17 @@ public class DBROSendTransferLGUMMS {
             StringBuffer loggingMessage = new StringBuffer();
             loggingMessage.append("RETRY SEND");
             loggingMessage.append("/").append("BEGIN SEND");
-            loggingMessage.append(new StringBuffer("/KEY:").append(key).toString());
-            loggingMessage.append(new StringBuffer("/RECEIVERNUM:").append(receiverNum).toString());
+            loggingMessage.append("/KEY:" + key);
+            loggingMessage.append("/RECEIVERNUM:" + receiverNum);
 
             if(null != callback && 0 < callback.length()){
-                loggingMessage.append(new StringBuffer("/CALLBACK:").append(callback).toString());
+                loggingMessage.append("/CALLBACK:" + callback);
             }
 
             for(int i = 0; i < dataLine.length; i++){
                 String datas[] = StringUtil.splitData(dataLine[i], "\r");
                 for(int j = 0 ; j < datas.length ; j++){
-                    loggingMessage.append(new StringBuffer("/DATA:").append(datas[j]).toString());
+                    loggingMessage.append("/DATA:" + datas[j]);
                 }
             }
             loggingMessage.append("/END");
@@ -381,16 +379,16 @@ public class DBROSendTransferLGUMMS {
             StringBuffer loggingMessage = new StringBuffer();
             loggingMessage.append("RETRY SEND");
             loggingMessage.append("/").append("BEGIN MMS");
-            loggingMessage.append(new StringBuffer("/KEY:").append(key).toString());
-            loggingMessage.append(new StringBuffer("/RECEIVERNUM:").append(receiverNum).toString());
+            loggingMessage.append("/KEY:" + key);
+            loggingMessage.append("/RECEIVERNUM:" + receiverNum);
 
             if(null != callback && 0 < callback.length()){
-                loggingMessage.append(new StringBuffer("/CALLBACK:").append(callback).toString());
+                loggingMessage.append("/CALLBACK:" + callback);
             }
 
-            loggingMessage.append(new StringBuffer("/SUBJECT:").append(subject).toString());
-            loggingMessage.append(new StringBuffer("/CONTENTTYPE:").append(contentType).toString());
-            loggingMessage.append(new StringBuffer("/SKNFILE SIZE:").append(imageData.length).toString());
+            loggingMessage.append("/SUBJECT:" + subject);
+            loggingMessage.append("/CONTENTTYPE:" + contentType);
+            loggingMessage.append("/SKNFILE SIZE:" + imageData.length);
             loggingMessage.append("/END");
 
             sendLogger.info(loggingMessage.toString());
@@ -400,8 +398,7 @@ public class DBROSendTransferLGUMMS {
 
         }catch (Exception e) {
 
-            sendLogger.error(new StringBuffer("sendMsg fail! ")
-                    .append(e.toString()).toString());
+            sendLogger.error("sendMsg fail! " + e.toString());
             throw e;
         }finally{
             if(oos != null){
@@ -511,11 +508,11 @@ public class DBROSendTransferLGUMMS {
                 if(str.startsWith("BEGIN")) {
                     data = splitPacket(str, " ");
                     packet.put(data[0], data[1]);
-                    sendLogger.debug(new StringBuffer(data[0]).append(":").append(data[1]).toString());
+                    sendLogger.debug(data[0] + ":" + data[1]);
                 } else {
                     data = splitPacket(str, ":");
                     packet.put(data[0],data[1]);
-                    sendLogger.debug(new StringBuffer(data[0]).append(":").append(data[1]).toString());
+                    sendLogger.debug(data[0] + ":" + data[1]);
                 }
             }
             return packet;
@@ -541,7 +538,7 @@ public class DBROSendTransferLGUMMS {
                 if(str.startsWith("BEGIN")) {
                     data = splitPacket(str, " ");
                     packet.put(data[0], data[1]);
-                    sendLogger.debug(new StringBuffer(data[0]).append(":").append(data[1]).toString());
+                    sendLogger.debug(data[0] + ":" + data[1]);
                 } else {
                     data = splitPacket(str, ":");
                     if(DBROConfig.isSign()){
@@ -549,7 +546,7 @@ public class DBROSendTransferLGUMMS {
                     }else{
                         packet.put(data[0],data[1]);
                     }
-                    sendLogger.debug(new StringBuffer(data[0]).append(":").append(data[1]).toString());
+                    sendLogger.debug(data[0] + ":" + data[1]);
                 }
             }
             return packet;

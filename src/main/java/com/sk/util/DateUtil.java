@@ -34,9 +34,9 @@ public class DateUtil {
         // Pads single-digit months so the result is always six digits, e.g. March 2024 gives
         // "202402" and January 2024 gives "202312".
         if (Integer.parseInt(month) < 10) {
-            month = new StringBuffer().append("0").append(month).toString();
+            month = "0" + month;
         }
-        yyyymm = new StringBuffer().append(year).append(month).toString();
+        yyyymm = year + month;
 
         return yyyymm;
     }
