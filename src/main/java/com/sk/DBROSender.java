@@ -393,7 +393,6 @@ public class DBROSender extends Thread{
 
     public boolean isSendOk() throws Exception {
         if (!DBROConfig.getLimitStart().equals("") && !DBROConfig.getLimitEnd().equals("")) {
-            int currentHour = 0;
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm", Locale.KOREA);
             SimpleDateFormat dateDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
             SimpleDateFormat dateHHmmFormat = new SimpleDateFormat("HH:mm", Locale.KOREA);

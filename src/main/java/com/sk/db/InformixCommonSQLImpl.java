@@ -228,7 +228,6 @@ public class InformixCommonSQLImpl implements ICommonSQL
 			String indexNo				= null;
 			String[] items	= null;			
 			String indexName 	= null;
-			boolean isTableIndexE 		= false;
 			
 			// Each getDBIndex() entry is cast to String[], and items[1] is used as the column
 			// list, so every entry needs at least two elements. An empty list creates no index. A

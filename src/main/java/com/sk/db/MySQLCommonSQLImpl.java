@@ -68,8 +68,6 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 			String logTableName = DBROConfig.getMsgLog() + "_" + yyyymm;
 			// MMSCONTENTS TABLE SETTING 
 			String mmsContentsTableName = DBROConfig.getMmsContentsInfo();
-			// SPAM TABLE SETTING 
-			String spamTableName = DBROConfig.getMsgSpam(); 
 			String emInfoTableName = "em_info";
 			//********** MSG TABLE MAKE **********
 			pstmt = con.prepareStatement(getIsTable(isTableName));

@@ -241,8 +241,6 @@ public class OracleCommonSQLImpl implements ICommonSQL {
         String[]			arrIndexElem	= null;
         String				strIndexName	= null;
     	try {
-    		Object			index			= null;
-        	int				cnt				= 0;
     		
         	// 설정에서 지정한 인덱스 수 만큼 인덱스 생성
             for(int i=0;i<DBROConfig.getDBIndex().size();i++) {

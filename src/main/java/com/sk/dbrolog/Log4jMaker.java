@@ -42,10 +42,6 @@ public class Log4jMaker {
 		// "i-heart_SYSTEM.log". trim() can only strip whitespace before property, since the suffix
 		// ends the string. The fourth name is the file the ERR appender writes to.
 		String[] fileNames = {(property+"_"+"SYSTEM.log").trim(), (property+"_"+"SEND_LOG.log").trim(), (property+"_"+"RECV_LOG.log").trim(),(property+"_"+"INFO_LOG.log").trim()};
-		String systemFileName = ""; 
-		String sendFileName   = "";
-		String recvFileName   = "";
-		String errorFileName  = "";
 		
 		// levels must hold at least five entries, in the order console, system, send, recv, error.
 		// A shorter array throws ArrayIndexOutOfBoundsException, and a null entry fails at its

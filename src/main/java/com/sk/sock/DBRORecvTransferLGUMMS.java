@@ -109,7 +109,7 @@ public class DBRORecvTransferLGUMMS {
 		}
 	}
 
-	public boolean connect(String userId, String password, String scsYn) throws Exception {
+	public boolean connect(String userId, String password, String reportLine) throws Exception {
 		boolean returnVal = false;
 		try {
 			StringBuffer msg = new StringBuffer();
@@ -120,7 +120,7 @@ public class DBRORecvTransferLGUMMS {
 			}else{
 				msg.append("PASSWORD:").append(password).append("\r\n");
 			}
-			msg.append("REPORTLINE:").append(scsYn).append("\r\n");
+			msg.append("REPORTLINE:").append(reportLine).append("\r\n");
 			msg.append("VERSION:").append(DBROConfig.getReleaseVersion()).append("\r\n");
 			msg.append("END\r\n");
 
@@ -128,15 +128,15 @@ public class DBRORecvTransferLGUMMS {
 			recvLogger.debug("");
 			recvLogger.debug("BEGIN CONNECT");
 			recvLogger.debug("ID:"+userId+"");
-			recvLogger.debug("REPORTLINE:"+scsYn+"");
+			recvLogger.debug("REPORTLINE:"+reportLine+"");
 			recvLogger.debug("VERSION:"+DBROConfig.getReleaseVersion()+"");
 			recvLogger.debug("END");
 			writeStream_.write(msg.toString().getBytes(), 0, msg.toString().getBytes().length);
 			writeStream_.flush();
 			
-			Hashtable authResult = recvMsgConnect();
+			Hashtable connectResult = recvMsgConnect();
 
-			if ( ((String)authResult.get("CODE")).equals("100") ){
+			if ( ((String)connectResult.get("CODE")).equals("100") ){
 				returnVal = true;
 			}
 			else{
@@ -184,18 +184,18 @@ public class DBRORecvTransferLGUMMS {
 	 */
 	public void recvPong() throws Exception {
 
-		String str1stErr = "when Receiver ping at receive line while reading a read stream , Socket time out occurred...";
-		String str2ndErr = "when Receiver ping at receive line , Though DBRO must receive Pong , received not pong...";
+		String errorMessage = "when Receiver ping at receive line while reading a read stream , Socket time out occurred...";
+		String pongMessage = "when Receiver ping at receive line , Though DBRO must receive Pong , received not pong...";
 		Hashtable msgTable = recvMsgConnect();
 
 		if( null != msgTable && !msgTable.isEmpty())
 		{
 			if(  !("PONG".equals(msgTable.get("BEGIN"))) )
-			    throw new PingPongException( str2ndErr );
+			    throw new PingPongException( pongMessage );
 		}
 		else
 		{
-			throw new PingPongException( str1stErr );
+			throw new PingPongException( errorMessage );
 		}
 	}
 
@@ -276,12 +276,12 @@ public class DBRORecvTransferLGUMMS {
 	}
 
 	// Returns the first two tokens; a missing second token becomes ""
-	public String[] splitPacket(String s, String s1)
+	public String[] splitPacket(String line, String token)
 	{
 		// The value is the rest of the line after the delimiter that follows the name, so "KEY:a:b"
 		// gives {"KEY","a:b"} and "" gives {"",""}.
 		String result[] = {"", ""};
-		StringTokenizer tokenizer = new StringTokenizer(s, s1);
+		StringTokenizer tokenizer = new StringTokenizer(line, token);
 		try {
 			result[0] = tokenizer.nextToken();
 			result[1] = tokenizer.nextToken("").substring(1);

@@ -216,17 +216,17 @@ public class DBROSendTransfer
 	{
 		Hashtable recvPacket = this.recvMsgConnect();
 		
-		String sMsg1 = "when Send ping at send line while reading a read stream , Socket time out occurred...";
-		String sMsg2 = "when Send ping at send line , Though DBRO must receive Pong , received not pong...";
+		String errorMessage = "when Send ping at send line while reading a read stream , Socket time out occurred...";
+		String pongMessage = "when Send ping at send line , Though DBRO must receive Pong , received not pong...";
 	
 		// An empty or null reply means the read timed out or the stream ended before a packet
 		// arrived.
 		if (recvPacket ==null || recvPacket.isEmpty()){
-			throw new PingPongException(sMsg1);	
+			throw new PingPongException(errorMessage);	
 		}
 		 
 		if ( !"PONG".equals(recvPacket.get("BEGIN")) ){
-			throw new PingPongException(sMsg2);
+			throw new PingPongException(pongMessage);
 		}
 	}
 	

@@ -191,14 +191,14 @@ public class DBROSendTransferLGUMMS {
     {
         Hashtable result = recvMsgConnect();
 
-        String strExcptBegin = 	"when Send ping at send line while reading a read stream , Socket time out occurred...";
-        String strExcpResultt = "when Send ping at send line , Though DBRO must receive Pong , received not pong...";
+        String errorMessage = 	"when Send ping at send line while reading a read stream , Socket time out occurred...";
+        String pongMessage = "when Send ping at send line , Though DBRO must receive Pong , received not pong...";
 
         if ( result == null || result.isEmpty() )
-            throw new PingPongException(strExcptBegin);
+            throw new PingPongException(errorMessage);
         else{
             if ( !"PONG".equals(result.get("BEGIN"))){
-                throw new PingPongException(strExcpResultt);
+                throw new PingPongException(pongMessage);
             }
         }
     }

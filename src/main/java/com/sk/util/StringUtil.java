@@ -354,9 +354,7 @@ public class StringUtil {
     public static String getMultiQuery(int gridmax) {
     	String query	= "";
     	String add_s	= "";
-        int i			= 0;
         int j			= 0;
-        int cnt			= 0;
     	int spnum		= DBROConfig.getMaxActiveSocket();
         int dbnum		= spnum;
         int k			= gridmax;
