@@ -294,18 +294,18 @@ public class DBROConfig {
 		// The key is matched by substring, so a key containing em_tran_mms also contains em_tran.
 		// It is stored in both htMsgData and htMmsContentsInfo.
 		strKey = StringUtil.replace(strKey,"db_table_name.","");
-		int strMsgData = strKey.toLowerCase().indexOf("em_tran");	
-		int strMsgLog = strKey.toLowerCase().indexOf("em_log");	
-		int strMmsContentsInfo = strKey.toLowerCase().indexOf("em_tran_mms");
-		int strMsgSpam = strKey.toLowerCase().indexOf("msg_spam");
+		int msgDataPos = strKey.toLowerCase().indexOf("em_tran");	
+		int msgLogPos = strKey.toLowerCase().indexOf("em_log");	
+		int mmsContentsInfoPos = strKey.toLowerCase().indexOf("em_tran_mms");
+		int msgSpamPos = strKey.toLowerCase().indexOf("msg_spam");
 		
-		if(strMsgData != -1)  
+		if(msgDataPos != -1)  
 			htMsgData.put(strKey.toLowerCase(), strValue);
-		if(strMsgLog != -1)  
+		if(msgLogPos != -1)  
 			htMsgLog.put(strKey.toLowerCase(), strValue);
-		if(strMmsContentsInfo != -1)  
+		if(mmsContentsInfoPos != -1)  
 			htMmsContentsInfo.put(strKey.toLowerCase(), strValue);
-		if(strMsgSpam != -1) 
+		if(msgSpamPos != -1) 
 			htMsgSpam.put(strKey.toLowerCase(), strValue);
 	}
 	

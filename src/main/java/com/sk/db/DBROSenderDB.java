@@ -313,9 +313,9 @@ public class DBROSenderDB extends Thread{
 			// An empty tranPr selects rows of status "1", and a non-empty one selects the status "2"
 			// row with that tran_pr. A null tranPr throws.
 			if (tranPr.length() <= 0) {
-				sql = commSql.getSendDataQuery("1", currTranDate, myNumber, tranPr);
+				sql = commSql.getSendDataQuery(TRAN_STATUS_READY, currTranDate, myNumber, tranPr);
 			} else {
-				sql = commSql.getSendDataQuery("2", currTranDate, myNumber, tranPr);
+				sql = commSql.getSendDataQuery(TRAN_STATUS_SEND_DONE, currTranDate, myNumber, tranPr);
 			}
 
 			sendLogger.debug("");
